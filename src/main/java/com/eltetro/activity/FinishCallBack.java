@@ -1,0 +1,7 @@
+package com.eltetro.activity;
+
+public interface FinishCallBack {
+
+	public String callback();
+	
+}
