@@ -1,0 +1,14 @@
+/* Stand-in: PLDroidPlayer's options (the player is not rebuilt; the platform player takes none). */
+package com.pili.pldroid.player;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class AVOptions {
+
+    private final Map<String, Integer> options = new HashMap<>();
+
+    public void setInteger(String key, int value) {
+        options.put(key, value);
+    }
+}

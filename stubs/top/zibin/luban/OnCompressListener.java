@@ -1,0 +1,13 @@
+/* Stub: Luban's compression listener (not served by any registry); called on the main thread. */
+package top.zibin.luban;
+
+import java.io.File;
+
+public interface OnCompressListener {
+
+    void onStart();
+
+    void onSuccess(File file);
+
+    void onError(Throwable e);
+}
