@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import java.security.Permission;
 import java.util.List;
 
 import org.apache.cordova.CordovaActivity;
@@ -32,34 +31,22 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
 
-    static final class Exited extends SecurityException {
-        final int status;
-        Exited(int status) { super("exit " + status); this.status = status; }
-    }
-
     @Test
-    @SuppressWarnings("removal")
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         System.out.println("launcher: " + launch.getComponent().getClassName());
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
-        SecurityManager previous = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() {
-            @Override public void checkPermission(Permission perm) { }
-            @Override public void checkPermission(Permission perm, Object context) { }
-            @Override public void checkExit(int status) { throw new Exited(status); }
-        });
-        Activity activity = null;
-        try {
-            activity = Robolectric.buildActivity(type, launch).setup().get();
+        Activity[] started = new Activity[1];
+        Integer status = TestSupport.catchExit(() -> {
+            started[0] = Robolectric.buildActivity(type, launch).setup().get();
             shadowOf(Looper.getMainLooper()).idle();
-        } catch (Exited e) {
-            System.out.println("process exited with status " + e.status);
-        } finally {
-            System.setSecurityManager(previous);
+        });
+        if (status != null) {
+            System.out.println("process exited with status " + status);
         }
+        Activity activity = started[0];
         if (ShadowToast.getTextOfLatestToast() != null) {
             System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
         }

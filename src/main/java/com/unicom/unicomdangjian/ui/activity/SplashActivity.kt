@@ -17,10 +17,10 @@ import android.os.Message
 import android.os.Process
 import android.os.SystemClock
 import android.provider.Settings
-import android.support.annotation.RequiresApi
-import android.support.v4.app.ActivityCompat
-import android.support.v4.content.ContextCompat
-import android.support.v4.content.FileProvider
+import androidx.annotation.RequiresApi
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
+import androidx.core.content.FileProvider
 import android.util.Log
 import android.view.View
 import android.view.Window
@@ -30,13 +30,13 @@ import com.lidroid.xutils.HttpUtils
 import com.lidroid.xutils.exception.HttpException
 import com.lidroid.xutils.http.ResponseInfo
 import com.lidroid.xutils.http.callback.RequestCallBack
+import cn.brivara.global.core.util.PackageInfoUtils
+import cn.brivara.global.core.util.StreamTools
 import com.orhanobut.logger.Logger
 import com.unicom.unicomdangjian.R
 import com.unicom.unicomdangjian.cordovaplugin.UpdateService
 import com.unicom.unicomdangjian.ui.application.UMAPApp
 import com.unicom.unicomdangjian.utils.AppSigning
-import com.unicom.unicomdangjian.utils.PackageInfoUtils
-import com.unicom.unicomdangjian.utils.StreamTools
 
 import java.io.File
 import java.net.HttpURLConnection
@@ -52,7 +52,6 @@ class SplashActivity : Activity() {
     val TAG = "WelcomeActivity"
     val SHOW_UPDATE_DIALOG: Int = 1
     val ERROR: Int = 2
-    private val urldown: String = "https://update.example/apk/app.json"
 
     private val READ_PHONE_STATE: Int = 1001 // 手机状态权限
     private val WRITE_EXTERNAL_STORAGE = 1003 // 读取SD卡权限
@@ -63,6 +62,7 @@ class SplashActivity : Activity() {
 
     companion object {
         lateinit var downloadpath:String
+        var urldown: String = "https://update.example/apk/app.json"
     }
 
     var fileinfo1: ResponseInfo<File>? = null
