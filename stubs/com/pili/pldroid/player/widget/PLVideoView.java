@@ -11,7 +11,6 @@ import android.util.AttributeSet;
 import android.widget.VideoView;
 
 import com.pili.pldroid.player.AVOptions;
-import com.pili.pldroid.player.IMediaController;
 import com.pili.pldroid.player.PLOnCompletionListener;
 import com.pili.pldroid.player.PLOnErrorListener;
 import com.pili.pldroid.player.PLOnInfoListener;
@@ -32,11 +31,6 @@ public class PLVideoView extends VideoView {
     public void setVideoURI(Uri uri) {
         openedAt = SystemClock.elapsedRealtime();
         super.setVideoURI(uri);
-    }
-
-    public void setMediaController(IMediaController controller) {
-        controller.setMediaPlayer(this);
-        controller.setAnchorView(this);
     }
 
     public void setOnPreparedListener(PLOnPreparedListener listener) {

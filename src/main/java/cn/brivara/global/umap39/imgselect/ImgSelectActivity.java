@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.brivara.global.eltetro.R;
+import com.unicom.unicomdangjian.cordovaplugin.imgselect.ImageModel;
 
 import java.io.Serializable;
 import java.util.ArrayList;

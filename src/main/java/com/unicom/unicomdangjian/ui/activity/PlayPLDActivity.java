@@ -153,7 +153,7 @@ public class PlayPLDActivity extends Activity implements  PLOnInfoListener, PLOn
             type=jsonObj.optString("type");
             classify=jsonObj.optString("classify");
             collective=jsonObj.optString("collective");
-            createDate=jsonObj.optString("createTime");
+            createdate=jsonObj.optString("createTime");
             if(TextUtils.isEmpty(createdate)){
                 createdate=jsonObj.optString("createDate");
             }
@@ -165,9 +165,9 @@ public class PlayPLDActivity extends Activity implements  PLOnInfoListener, PLOn
             // up_url keeps the whole value before it is trimmed below. Only up_url is sent as
             // "flashUrl" when progress is saved.
             up_url=flashUrl;
-            //截取逗号起的部分作为播放地址，完整地址用于保存进度
+            //截取逗号后的部分作为播放地址，完整地址用于保存进度
             if(flashUrl.indexOf(",")>0) {
-                flashUrl = flashUrl.substring(flashUrl.indexOf(","), flashUrl.length());
+                flashUrl = flashUrl.substring(flashUrl.indexOf(",") + 1, flashUrl.length());
             }
             progress=jsonObj.optInt("progress");
             // getBoolean throws when "saveBut" is missing or not a boolean, and the catch below
