@@ -9,8 +9,7 @@ import org.apache.cordova.CallbackContext;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.mime.MultipartEntityBuilder;
-import org.apache.http.impl.client.CloseableHttpClient;
-import org.apache.http.impl.client.HttpClients;
+import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -23,7 +22,7 @@ public class FileTransfer {
         JSONObject options = args.optJSONObject(0);
         final String target = !url.isEmpty() ? url : options != null ? options.optString("url") : args.optString(0);
         new Thread(() -> {
-            try (CloseableHttpClient client = HttpClients.createDefault()) {
+            try (DefaultHttpClient client = new DefaultHttpClient()) {
                 HttpPost post = new HttpPost(target);
                 post.setEntity(MultipartEntityBuilder.create().addBinaryBody("file", new File(filePath)).build());
                 HttpResponse response = client.execute(post);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
+import com.unicom.unicomdangjian.ui.activity.MainActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -18,6 +19,14 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import org.apache.cordova.CallbackContext;
+import org.apache.cordova.CordovaPlugin;
+import org.apache.cordova.CordovaWebView;
+import org.apache.cordova.PluginResult;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Helpers for the tests: a local HTTP server, exit trapping and waiting on the main looper. */
 public final class TestSupport {
@@ -74,6 +83,42 @@ public final class TestSupport {
             } catch (InterruptedException e) {
                 throw new IllegalStateException(e);
             }
+        }
+    }
+
+    /** A CallbackContext that keeps the plug-in's answer. */
+    public static final class Answer extends CallbackContext {
+        public volatile PluginResult result;
+
+        public Answer() {
+            super("test", null);
+        }
+
+        @Override
+        public void sendPluginResult(PluginResult pluginResult) {
+            result = pluginResult;
+        }
+
+        /** The answer's text once it came (waiting on the main looper); "ERROR:" before an error's text. */
+        public String await() {
+            waitFor(() -> result != null);
+            return (result.getStatus() == PluginResult.Status.OK.ordinal() ? "" : "ERROR:")
+                    + (result.getMessageType() == PluginResult.MESSAGE_TYPE_STRING ? result.getStrMessage() : result.getMessage());
+        }
+    }
+
+    /** The registered plug-in as the program joins it: from MainActivity's web view. */
+    public static CordovaPlugin plugin(MainActivity activity, String name) {
+        CordovaWebView appView = ReflectionHelpers.getField(activity, "appView");
+        return appView.getPluginManager().getPlugin(name);
+    }
+
+    /** The page's call of a plug-in action; answers whether the action was known. */
+    public static boolean call(CordovaPlugin plugin, Answer answer, String action, Object... args) {
+        try {
+            return plugin.execute(action, new JSONArray(java.util.Arrays.asList(args)), answer);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
         }
     }
 

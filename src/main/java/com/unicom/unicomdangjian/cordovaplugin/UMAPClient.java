@@ -19,7 +19,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
 import android.provider.Settings;
-import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.text.format.DateFormat;
 import android.util.Base64;
@@ -33,14 +32,18 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
+import cn.brivara.global.core.http.UploadImage;
+import cn.brivara.global.core.util.PackageInfoUtils;
+import cn.brivara.global.umap39.imgselect.ImgSelectActivity;
+
 import com.unicom.unicomdangjian.R;
 import com.unicom.unicomdangjian.cordovaplugin.imgselect.ImageModel;
 import com.unicom.unicomdangjian.cordovaplugin.mp3recorder.MP3Recorder;
 import com.unicom.unicomdangjian.ui.activity.DalianWebActivity;
 import com.unicom.unicomdangjian.ui.activity.DangyuanActivity;
-import com.unicom.unicomdangjian.ui.activity.ImgSelectActivity;
 import com.unicom.unicomdangjian.ui.activity.PlayPLDActivity;
-import com.unicom.unicomdangjian.utils.PackageInfoUtils;
 import com.unicom.unicomdangjian.utils.WxShareUtils;
 
 import java.io.BufferedOutputStream;
