@@ -67,6 +67,11 @@ public final class TestSupport {
         }
     }
 
+    /** Forgets FileProvider's roots, which it keeps across tests in one JVM. */
+    public static void resetFileProvider() {
+        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(androidx.core.content.FileProvider.class, "sCache")).clear();
+    }
+
     /** Runs the main looper until the condition holds (background threads post to it). */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;

@@ -11,6 +11,8 @@ import android.view.WindowManager;
 
 import cn.brivara.global.core.util.XWalkDisableRefersh;
 
+import com.unicom.unicomdangjian.ui.application.UMAPApp;
+
 import org.apache.cordova.CordovaActivity;
 
 public class ZhuanjiaActivity extends CordovaActivity {

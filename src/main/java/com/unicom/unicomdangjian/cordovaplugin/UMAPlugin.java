@@ -12,7 +12,7 @@ public abstract class UMAPlugin extends CordovaPlugin {
 	protected Application application;
 
 	protected Context getAppContext() {
-		return application;
+		return getApplication();
 	}
 
 	protected Application getApplication() {

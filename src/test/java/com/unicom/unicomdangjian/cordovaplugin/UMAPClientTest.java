@@ -69,6 +69,7 @@ public class UMAPClientTest {
         // UMAPClient keeps the storage root of the first test that loaded it, as FileProvider does
         UMAPClient.sImgPath.mkdirs();
         ShadowEnvironment.setExternalStorageDirectory(UMAPClient.sImgPath.toPath());
+        TestSupport.resetFileProvider();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         client = (UMAPClient) TestSupport.plugin(activity, "UMAPClient");
     }

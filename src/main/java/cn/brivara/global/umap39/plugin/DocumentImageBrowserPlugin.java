@@ -7,6 +7,8 @@ import android.widget.Toast;
 import cn.brivara.global.core.util.Logger;
 import cn.brivara.global.umap39.plugin.filebrowser.OpenFileThirdPartActivity;
 
+import com.unicom.unicomdangjian.cordovaplugin.UMAPlugin;
+
 import java.util.HashMap;
 
 import org.apache.cordova.CallbackContext;

@@ -1,6 +1,6 @@
 package cn.brivara.global.umap39.plugin;
 
-import cn.brivara.global.umap39.UMAPApp;
+import com.unicom.unicomdangjian.ui.application.UMAPApp;
 
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaPlugin;

@@ -10,6 +10,8 @@ import android.util.Log;
 import cn.brivara.global.httpclients.DownLoaderTask;
 import cn.brivara.global.umap39.SuyuanActivity;
 
+import com.unicom.unicomdangjian.cordovaplugin.UMAPlugin;
+
 import java.io.File;
 
 import org.apache.cordova.CallbackContext;
@@ -23,7 +25,7 @@ public class TestPlugin extends UMAPlugin {
     public static final int VERSIONServer = VERSION;
     
     public static final String ROOT_DIR = "/mnt/sdcard/mythroad";
-    public static final String URL_SY = "http://files.example/agri/suyuan_and.zip";
+    public static String URL_SY = "http://files.example/agri/suyuan_and.zip";
     public static final String ROOT_suyuan = ROOT_DIR+"/suyuan_and/index.html";
     
     private String myurl = null; 

@@ -49,5 +49,9 @@ public class UMAPApp extends Application {
         public String getToken() {
             return token;
         }
+
+        public void setToken(String token) {
+            this.token = token;
+        }
     }
 }
