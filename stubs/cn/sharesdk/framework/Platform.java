@@ -1,8 +1,11 @@
 /*
  * Stand-in: a ShareSDK platform (social platforms not rebuilt). No platform is reachable here:
- * share reports onError to the listener.
+ * share reports onError to the listener, on the main thread.
  */
 package cn.sharesdk.framework;
+
+import android.os.Handler;
+import android.os.Looper;
 
 public class Platform {
 
@@ -30,7 +33,8 @@ public class Platform {
 
     public void share(ShareParams params) {
         if (listener != null) {
-            listener.onError(this, ACTION_SHARE, new IllegalStateException(name + " is not available"));
+            new Handler(Looper.getMainLooper()).post(() ->
+                    listener.onError(this, ACTION_SHARE, new IllegalStateException(name + " is not available")));
         }
     }
 

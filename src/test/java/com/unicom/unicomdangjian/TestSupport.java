@@ -101,7 +101,9 @@ public final class TestSupport {
 
         @Override
         public void sendPluginResult(PluginResult pluginResult) {
-            result = pluginResult;
+            if (result == null) { // as Cordova's: the first answer finishes the call
+                result = pluginResult;
+            }
         }
 
         /** The answer's text once it came (waiting on the main looper); "ERROR:" before an error's text. */

@@ -30,6 +30,15 @@ public class UploadImage {
         }
     }
 
+    /** POSTs the file (part "file"); answers the server's body, or "" when no server answers. */
+    public static String uploadFile(File file, String url) {
+        try {
+            return sendFile(url, java.util.Collections.<String, String>emptyMap(), java.util.Collections.singletonMap("file", file));
+        } catch (IOException e) {
+            return "";
+        }
+    }
+
     /** The same upload; the server answers "ok" on success. */
     public static String post(String url, Map<String, String> params, Map<String, File> files) throws IOException {
         return sendFile(url, params, files);

@@ -36,7 +36,6 @@ import android.widget.Toast;
 
 import cn.brivara.global.core.http.UploadImage;
 import cn.brivara.global.eltetro.R;
-import cn.brivara.global.umap39.imgselect.ImageModel;
 import cn.brivara.global.umap39.imgselect.ImgSelectActivity;
 import cn.brivara.global.umap39.jpush.ExampleUtil;
 import cn.jpush.android.api.JPushInterface;
@@ -50,7 +49,9 @@ import cn.sharesdk.tencent.qzone.QZone;
 import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
-import com.czt.mp3recorder.MP3Recorder;
+import com.unicom.unicomdangjian.cordovaplugin.UMAPlugin;
+import com.unicom.unicomdangjian.cordovaplugin.imgselect.ImageModel;
+import com.unicom.unicomdangjian.cordovaplugin.mp3recorder.MP3Recorder;
 import com.demo.sdk6x.constants.Constants;
 import com.demo.sdk6x.data.TempData;
 import com.demo.sdk6x.resource.ResourceListActivity;
