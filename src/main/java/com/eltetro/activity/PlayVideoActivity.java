@@ -24,6 +24,7 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
+import com.unicom.unicomdangjian.utils.NetworkUtils;
 
 import java.util.Formatter;
 import java.util.Locale;

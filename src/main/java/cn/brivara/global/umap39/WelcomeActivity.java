@@ -33,6 +33,8 @@ import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.unicom.unicomdangjian.cordovaplugin.UpdateService;
+import com.unicom.unicomdangjian.ui.activity.MainActivity;
 
 import java.io.File;
 import java.io.InputStream;

@@ -45,7 +45,6 @@ import cn.brivara.global.core.http.UploadImage;
 import cn.brivara.global.core.util.PackageInfoUtils;
 import cn.brivara.global.eltetro.R;
 import cn.brivara.global.httpclients.HttpUploadFile;
-import cn.brivara.global.umap39.DangyuanActivity;
 import cn.brivara.global.umap39.FilesUtils;
 import cn.brivara.global.umap39.GansuActivity;
 import cn.brivara.global.umap39.Html5Activity;
@@ -55,11 +54,8 @@ import cn.brivara.global.umap39.HuMaTuZhiActivity;
 import cn.brivara.global.umap39.HuMaZhengWuActivity;
 import cn.brivara.global.umap39.JiaoyuVideoActivity;
 import cn.brivara.global.umap39.TaxiActivity;
-import cn.brivara.global.umap39.UMAPApp;
 import cn.brivara.global.umap39.VideoPlActivity;
-import cn.brivara.global.umap39.WebActivity;
 import cn.brivara.global.umap39.ZhuanjiaActivity;
-import cn.brivara.global.umap39.imgselect.ImageModel;
 import cn.brivara.global.umap39.imgselect.ImgSelectActivity;
 import cn.brivara.global.umap39.jpush.ExampleUtil;
 import cn.jpush.android.api.JPushInterface;
@@ -73,7 +69,6 @@ import cn.sharesdk.tencent.qzone.QZone;
 import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
-import com.czt.mp3recorder.MP3Recorder;
 import com.eltetro.activity.PlayVideoActivity;
 import com.demo.sdk6x.constants.Constants;
 import com.demo.sdk6x.data.TempData;
@@ -93,6 +88,12 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.unicom.unicomdangjian.cordovaplugin.UMAPlugin;
+import com.unicom.unicomdangjian.cordovaplugin.WebActivity;
+import com.unicom.unicomdangjian.cordovaplugin.imgselect.ImageModel;
+import com.unicom.unicomdangjian.cordovaplugin.mp3recorder.MP3Recorder;
+import com.unicom.unicomdangjian.ui.activity.DangyuanActivity;
+import com.unicom.unicomdangjian.ui.application.UMAPApp;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -1234,7 +1235,7 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener {
             intent.putExtra("name",titlename);
             cordova.getActivity().startActivity(intent);
             return true;
-        } else if(action.equals(ACTION_WEBGANSUJY)){
+        } else if(action.equals(ACTION_GETWEBGANSUJY)){
             JSONObject object = (JSONObject) args.get(0);
             JSONObject data = (JSONObject) object.get("data");
             final String url=(String)data.get("url");

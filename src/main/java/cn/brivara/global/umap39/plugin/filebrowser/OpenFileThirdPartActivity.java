@@ -1,13 +1,9 @@
 package cn.brivara.global.umap39.plugin.filebrowser;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
-import android.webkit.MimeTypeMap;
-import android.widget.Toast;
 
-import androidx.core.content.FileProvider;
+import cn.brivara.global.umap39.FilesUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -27,7 +23,10 @@ public class OpenFileThirdPartActivity extends Activity {
         final String url = getIntent().getStringExtra("url");
         new Thread(() -> {
             File file = url.startsWith("http") ? download(url) : new File(url);
-            runOnUiThread(() -> open(file, url));
+            runOnUiThread(() -> {
+                setResult(file != null && FilesUtils.show(this, file.getPath()) ? RESULT_OK : RESULT_CANCELED);
+                finish();
+            });
         }).start();
     }
 
@@ -42,23 +41,5 @@ public class OpenFileThirdPartActivity extends Activity {
         } catch (Exception e) {
             return null;
         }
-    }
-
-    private void open(File file, String url) {
-        String extension = url.substring(url.lastIndexOf('.') + 1).toLowerCase();
-        String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
-        Intent view = new Intent(Intent.ACTION_VIEW);
-        if (file != null && file.exists()) {
-            Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file);
-            view.setDataAndType(uri, type == null ? "*/*" : type).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        }
-        if (view.getData() == null || getPackageManager().resolveActivity(view, 0) == null) {
-            Toast.makeText(this, "没有可以打开此文档的应用", Toast.LENGTH_LONG).show();
-            setResult(RESULT_CANCELED);
-        } else {
-            startActivity(view);
-            setResult(RESULT_OK);
-        }
-        finish();
     }
 }
