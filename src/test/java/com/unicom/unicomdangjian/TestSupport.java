@@ -3,6 +3,11 @@ package com.unicom.unicomdangjian;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
@@ -65,6 +70,19 @@ public final class TestSupport {
         } finally {
             System.setSecurityManager(previous);
         }
+    }
+
+    /** Installs another app with a launcher activity; answers that activity. */
+    public static ComponentName installApp(PackageManager pm, String packageName) {
+        PackageInfo app = new PackageInfo();
+        app.packageName = packageName;
+        shadowOf(pm).installPackage(app);
+        ComponentName launcher = new ComponentName(packageName, packageName + ".Main");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(pm).addActivityIfNotPresent(launcher);
+        shadowOf(pm).addIntentFilterForActivity(launcher, filter);
+        return launcher;
     }
 
     /** Forgets FileProvider's roots, which it keeps across tests in one JVM. */

@@ -11,8 +11,6 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.media.AudioRecord;
 import android.media.MediaPlayer;
@@ -191,14 +189,7 @@ public class UMAPClientTest {
         call(client, new Answer(), "getXueXi", "");
         assertEquals("https://h5.xuexi.cn/page/download.html", next().getDataString());
 
-        PackageInfo xuexi = new PackageInfo();
-        xuexi.packageName = "cn.xuexi.android";
-        shadowOf(activity.getPackageManager()).installPackage(xuexi);
-        ComponentName launcher = new ComponentName("cn.xuexi.android", "cn.xuexi.android.Main");
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(launcher);
-        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(launcher, filter);
+        ComponentName launcher = TestSupport.installApp(activity.getPackageManager(), "cn.xuexi.android");
         call(client, new Answer(), "getXueXi", "");
         assertEquals(launcher, next().getComponent());
     }

@@ -11,8 +11,6 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
@@ -258,14 +256,7 @@ public class CDVDeviceInfoTest {
 
         JSONObject app = new JSONObject().put("androidPackName", "org.example.gov").put("userName", "wang").put("password", "pw");
         assertEquals("系统尚未安装该应用程序，请安装后再试", new JSONObject(answer(data, "startAPP", app)).getString("msg"));
-        PackageInfo gov = new PackageInfo();
-        gov.packageName = "org.example.gov";
-        shadowOf(activity.getPackageManager()).installPackage(gov);
-        ComponentName launcher = new ComponentName("org.example.gov", "org.example.gov.Main");
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(launcher);
-        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(launcher, filter);
+        ComponentName launcher = TestSupport.installApp(activity.getPackageManager(), "org.example.gov");
         assertEquals("SUCCESS", new JSONObject(answer(data, "startAPP", app)).getString("msg"));
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(launcher, started.getComponent());
