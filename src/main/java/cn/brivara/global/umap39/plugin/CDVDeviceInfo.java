@@ -601,7 +601,7 @@ public class CDVDeviceInfo extends UMAPlugin implements PlatformActionListener {
 			popupWindow_Show(1,true);
 
 		} else if (TextUtils.equals(action, ACTION_VIDEO)) {// 显示视频
-
+			login();
 		} else if (TextUtils.equals(action, ACTION_RECORD_START)) {// 录音开始
 			if (mRecorder != null && mRecorder.isRecording()) {
 				mRecorder.stop();

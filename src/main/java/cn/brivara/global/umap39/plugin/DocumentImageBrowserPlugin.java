@@ -67,6 +67,7 @@ public class DocumentImageBrowserPlugin extends UMAPlugin {
                 return true;
             }
             startByThirdPart(url);
+            return true;
         }
         handled = false;
         return handled;

@@ -1,6 +1,9 @@
 package cn.brivara.global.umap39.plugin;
 
+import android.app.Activity;
 import android.content.Intent;
+
+import cn.brivara.global.umap39.imgselect.Constant;
 
 import com.google.zxing.zxing.activity.MipcaActivityCapture;
 
@@ -11,6 +14,7 @@ import org.json.JSONException;
 
 public class QRCodePlugin extends CordovaPlugin {
     private static final String ACTION_CODE = "code"; 
+    private CallbackContext callbackContext;
     
     @Override
     public boolean execute(String action, JSONArray args, CallbackContext callbackContext) throws JSONException {
@@ -18,11 +22,19 @@ public class QRCodePlugin extends CordovaPlugin {
         			 
         if (action.equals(ACTION_CODE)) {
         	Intent intent = new Intent(this.cordova.getActivity(), MipcaActivityCapture.class);
-            this.cordova.getActivity().startActivity(intent);
+            this.callbackContext = callbackContext;
+            this.cordova.startActivityForResult(this, intent, Constant.REQ_QR_CODE);
             
             result = true; 
         }
         return result;
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        if (requestCode == Constant.REQ_QR_CODE && resultCode == Activity.RESULT_OK) {
+            callbackContext.success(intent.getExtras().getString(Constant.INTENT_EXTRA_KEY_QR_SCAN));
+        }
     }
 			
 }

@@ -36,6 +36,7 @@ import java.util.Arrays;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import org.apache.cordova.CordovaBridge;
 import org.apache.cordova.CordovaPlugin;
 import org.apache.cordova.CordovaWebView;
 import org.json.JSONObject;
@@ -105,8 +106,9 @@ public class OtherVersionPluginsTest {
     }
 
     @Test
-    public void theScannerDecodesACodeInFrontOfTheCamera() throws Exception {
-        assertTrue(call(plugin("QRCodePlugin"), new Answer(), "code"));
+    public void theScannerDecodesACodeInFrontOfTheCameraAndThePageGetsTheText() throws Exception {
+        Answer page = new Answer();
+        assertTrue(call(plugin("QRCodePlugin"), page, "code"));
         Intent scan = next();
         assertEquals(MipcaActivityCapture.class.getName(), scan.getComponent().getClassName());
 
@@ -121,13 +123,12 @@ public class OtherVersionPluginsTest {
         assertFalse(scanner.isFinishing());
         shadowOf(camera).invokePreviewCallback(frame(size, "https://127.0.0.1/trace?id=42"));
         assertTrue(scanner.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(scanner).getResultCode());
-        assertEquals("https://127.0.0.1/trace?id=42",
-                shadowOf(scanner).getResultIntent().getStringExtra(Constant.INTENT_EXTRA_KEY_QR_SCAN));
+        shadowOf(activity).receiveResult(scan, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+        assertEquals("https://127.0.0.1/trace?id=42", page.await());
     }
 
     @Test
-    public void suyuanOpensTheBundledPageAndItsTokenIsHandedToThePage() {
+    public void suyuanOpensTheBundledPageWhoseBridgeCallGetsTheToken() {
         assertTrue(call(plugin("SuyuanPlugin"), new Answer(), "suyuan", "tk-1"));
         Intent suyuan = next();
         assertEquals(SuyuanActivity.class.getName(), suyuan.getComponent().getClassName());
@@ -136,9 +137,12 @@ public class OtherVersionPluginsTest {
         CordovaWebView appView = ReflectionHelpers.getField(page, "appView");
         assertEquals("file:///android_asset/suyuan/index.html", appView.getUrl());
 
-        Answer token = new Answer();
-        assertTrue(call(plugin("GetTokenPlugin"), token, "token"));
-        assertEquals("tk-1", token.await());
+        // the file:// page's call, as its script makes it through Cordova's bridge
+        CordovaBridge bridge = ReflectionHelpers.getField(appView.getEngine(), "bridge");
+        String secret = bridge.promptOnJsPrompt(appView.getUrl(), "", "gap_init:0");
+        String sent = bridge.promptOnJsPrompt(appView.getUrl(), "[]",
+                "gap:[" + secret + ",\"GetTokenPlugin\",\"token\",\"GetTokenPlugin1\"]");
+        assertTrue(sent, sent.contains("tk-1"));
         Answer other = new Answer();
         assertFalse(call(plugin("GetTokenPlugin"), other, "other"));
         assertEquals("ERROR:error", other.await());
@@ -216,7 +220,7 @@ public class OtherVersionPluginsTest {
         assertTrue(noExtension.await().contains("文档地址不正确"));
 
         try (TestSupport.Server server = new TestSupport.Server().route("/report.pdf", 200, "%PDF-1.4")) {
-            call(browser, new Answer(), "openFile", doc(server.url("/report.pdf")));
+            assertTrue(call(browser, new Answer(), "openFile", doc(server.url("/report.pdf"))));
             Intent open = next();
             assertEquals(OpenFileThirdPartActivity.class.getName(), open.getComponent().getClassName());
 

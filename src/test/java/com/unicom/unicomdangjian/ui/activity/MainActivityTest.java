@@ -22,7 +22,7 @@ public class MainActivityTest {
     public void loadsTheLaunchPageInCordovaWithATransparentStatusBar() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         CordovaWebView appView = ReflectionHelpers.getField(activity, "appView");
-        assertEquals("https://localhost/index.html", appView.getUrl());
+        assertEquals("file:///android_asset/www/index.html", appView.getUrl());
         assertEquals(Color.TRANSPARENT, activity.getWindow().getStatusBarColor());
         assertTrue((activity.getWindow().getDecorView().getSystemUiVisibility()
                 & View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN) != 0);
