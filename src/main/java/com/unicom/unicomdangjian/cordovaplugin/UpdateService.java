@@ -2,8 +2,6 @@ package com.unicom.unicomdangjian.cordovaplugin;
 
 import android.app.Service;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.IBinder;
@@ -17,10 +15,9 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.unicom.unicomdangjian.ui.activity.SplashActivity;
+import com.unicom.unicomdangjian.utils.AppSigning;
 
 import java.io.File;
-import java.util.Arrays;
-import java.util.HashSet;
 
 /** Downloads the new version in the background and offers it to the installer. */
 public class UpdateService extends Service {
@@ -51,23 +48,14 @@ public class UpdateService extends Service {
 
     /** Offers the APK to the installer when it is this app, signed as this app. */
     private void install(File apk) {
-        PackageManager pm = getPackageManager();
-        PackageInfo archive = pm.getPackageArchiveInfo(apk.getAbsolutePath(), PackageManager.GET_SIGNATURES);
-        try {
-            PackageInfo installed = pm.getPackageInfo(getPackageName(), PackageManager.GET_SIGNATURES);
-            if (archive == null || !getPackageName().equals(archive.packageName) || archive.signatures == null
-                    || archive.signatures.length == 0 || installed.signatures == null
-                    || !new HashSet<>(Arrays.asList(archive.signatures)).equals(new HashSet<>(Arrays.asList(installed.signatures)))) {
-                return;
-            }
-        } catch (PackageManager.NameNotFoundException e) {
+        if (!AppSigning.isSignedLikeThisApp(this, apk)) {
             return;
         }
         Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", apk);
         Intent intent = new Intent(Intent.ACTION_VIEW)
                 .setDataAndType(uri, "application/vnd.android.package-archive")
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        if (!pm.queryIntentActivities(intent, 0).isEmpty()) {
+        if (!getPackageManager().queryIntentActivities(intent, 0).isEmpty()) {
             startActivity(intent);
         }
     }

@@ -1,10 +1,14 @@
 package com.unicom.unicomdangjian.utils;
 
 import android.content.Context;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 
+import java.io.File;
 import java.security.MessageDigest;
+import java.util.Arrays;
+import java.util.HashSet;
 
 public class AppSigning {
 
@@ -26,6 +30,24 @@ public class AppSigning {
             return hex.toString();
         } catch (Exception e) {
             return "";
+        }
+    }
+
+    /**
+     * Whether the APK is this app, signed as this app. False if the archive cannot be parsed, if
+     * its package name differs from this app's, or if it carries no signatures. Signature sets are
+     * compared without regard to order.
+     */
+    public static boolean isSignedLikeThisApp(Context context, File apk) {
+        PackageManager pm = context.getPackageManager();
+        PackageInfo archive = pm.getPackageArchiveInfo(apk.getAbsolutePath(), PackageManager.GET_SIGNATURES);
+        try {
+            PackageInfo installed = pm.getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES);
+            return archive != null && context.getPackageName().equals(archive.packageName) && archive.signatures != null
+                    && archive.signatures.length > 0 && installed.signatures != null
+                    && new HashSet<>(Arrays.asList(archive.signatures)).equals(new HashSet<>(Arrays.asList(installed.signatures)));
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
         }
     }
 }

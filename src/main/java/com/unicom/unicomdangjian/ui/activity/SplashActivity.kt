@@ -313,21 +313,8 @@ class SplashActivity : Activity() {
         builder.show()
     }
 
-    private fun isSignedLikeThisApp(file: File): Boolean {
-        // Returns false if the archive cannot be parsed, if its package name differs from this
-        // app's, or if it carries no signatures. Signature sets are compared without regard to
-        // order.
-        val archiveInfo = packageManager.getPackageArchiveInfo(file.absolutePath, PackageManager.GET_SIGNATURES) ?: return false
-        if (archiveInfo.packageName != packageName) return false
-        val installedInfo = packageManager.getPackageInfo(packageName, PackageManager.GET_SIGNATURES)
-        val archiveSignatures = archiveInfo.signatures
-        val installedSignatures = installedInfo.signatures
-        return archiveSignatures != null && installedSignatures != null && archiveSignatures.isNotEmpty() &&
-            archiveSignatures.toSet() == installedSignatures.toSet()
-    }
-
     private fun installAPK(file: File) {
-        if (!isSignedLikeThisApp(file)) return
+        if (!AppSigning.isSignedLikeThisApp(this, file)) return
         val intent = Intent()
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         intent.setAction("android.intent.action.VIEW");
@@ -365,7 +352,7 @@ class SplashActivity : Activity() {
             return
 
         try {
-            if (!isSignedLikeThisApp(file)) {
+            if (!AppSigning.isSignedLikeThisApp(this, file)) {
                 Log.e(TAG, "apk package or signature does not match")
                 return
             }
