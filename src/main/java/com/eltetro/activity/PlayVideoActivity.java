@@ -132,8 +132,8 @@ public class PlayVideoActivity extends Activity {
 			params.addBodyParameter("progress", currentTime);
 			params.addBodyParameter("currentTime", currentTime);
 			params.addBodyParameter("type", type);
-			params.addBodyParameter("isSave", "isSave");
-			utils_Post.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8088/education/wtsc/saveProgress",
+			params.addBodyParameter("isSave", isSave);
+			utils_Post.send(HttpRequest.HttpMethod.POST, "https://203.0.113.10:8088/education/wtsc/saveProgress",
 					params, new RequestCallBack<String>() {
 
 						@Override

@@ -11,6 +11,7 @@ import android.util.AttributeSet;
 import android.widget.VideoView;
 
 import com.pili.pldroid.player.AVOptions;
+import com.pili.pldroid.player.PLOnBufferingUpdateListener;
 import com.pili.pldroid.player.PLOnCompletionListener;
 import com.pili.pldroid.player.PLOnErrorListener;
 import com.pili.pldroid.player.PLOnInfoListener;
@@ -19,6 +20,7 @@ import com.pili.pldroid.player.PLOnPreparedListener;
 public class PLVideoView extends VideoView {
 
     private long openedAt;
+    private PLOnBufferingUpdateListener bufferingListener;
 
     public PLVideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -34,7 +36,16 @@ public class PLVideoView extends VideoView {
     }
 
     public void setOnPreparedListener(PLOnPreparedListener listener) {
-        super.setOnPreparedListener(mp -> listener.onPrepared((int) (SystemClock.elapsedRealtime() - openedAt)));
+        super.setOnPreparedListener(mp -> {
+            if (bufferingListener != null) {
+                mp.setOnBufferingUpdateListener((player, percent) -> bufferingListener.onBufferingUpdate(percent));
+            }
+            listener.onPrepared((int) (SystemClock.elapsedRealtime() - openedAt));
+        });
+    }
+
+    public void setOnBufferingUpdateListener(PLOnBufferingUpdateListener listener) {
+        bufferingListener = listener;
     }
 
     public void setOnCompletionListener(PLOnCompletionListener listener) {

@@ -84,7 +84,16 @@ public class DalianWebActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.web_dalian);
         mContext = DalianWebActivity.this;
+        if (savedInstanceState != null) {
+            picture = (File) savedInstanceState.getSerializable("picture");
+        }
         initWebviewSettings();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("picture", picture);
     }
 
     @SuppressLint({"JavascriptInterface", "SetJavaScriptEnabled"})
@@ -120,7 +129,7 @@ public class DalianWebActivity extends Activity {
             settings.setMediaPlaybackRequiresUserGesture(false);
         }
         if (Build.VERSION.SDK_INT >= 21) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         webView.loadUrl(url);
@@ -220,6 +229,7 @@ public class DalianWebActivity extends Activity {
                             @Override
                             public void onFailure(HttpException error, String msg) {
                                 error.printStackTrace();
+                                upImagesFailed(msg);
                             }
 
                             @Override
@@ -231,9 +241,11 @@ public class DalianWebActivity extends Activity {
                                         message.obj = responseInfo.result;
                                         message.what = 2;
                                         handler.sendMessage(message);
+                                    } else {
+                                        handler.obtainMessage(2, responseInfo.result).sendToTarget();
                                     }
                                 } catch (Exception e) {
-
+                                    upImagesFailed(responseInfo.result);
                                 }
                             }
                         });
@@ -267,6 +279,11 @@ public class DalianWebActivity extends Activity {
 
     }
 
+    // 上传失败时也通知页面
+    private void upImagesFailed(String msg) {
+        handler.obtainMessage(2, "{\"success\":false,\"msg\":" + JSONObject.quote(msg) + "}").sendToTarget();
+    }
+
     /**
      * 将base64字符解码保存文件
      */
@@ -290,7 +307,12 @@ public class DalianWebActivity extends Activity {
     }
 
     private boolean isInstallByread(String packageName) {
-        return new File("/data/data/" + packageName).exists();
+        try {
+            getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     private void popupWindow_xiangji(int i, boolean b) {//打开相机拍照
@@ -368,6 +390,8 @@ public class DalianWebActivity extends Activity {
                     @Override
                     public void onError(Throwable e) {
                         System.out.println("oout error");
+                        passJsCount--;
+                        handler.sendEmptyMessage(1);
                     }
                 }).launch();
     }
@@ -420,7 +444,9 @@ public class DalianWebActivity extends Activity {
             switch (msg.what) {
                 case 1:
                     //加入集合
-                    base64List.add("data:image/png;base64," + (String) msg.obj);
+                    if (msg.obj != null) {
+                        base64List.add("data:image/png;base64," + (String) msg.obj);
+                    }
                     //判断图片集合是否完整
                     if (base64List.size() == passJsCount) {
                         //拼接成分隔符的字符串

@@ -288,6 +288,7 @@ public class PlayPLDActivity extends Activity implements  PLOnInfoListener, PLOn
         // Set some listeners
         mVideoView.setMediaController(mediaController);
         mVideoView.setOnInfoListener(this);
+        mVideoView.setOnBufferingUpdateListener(this);
         mVideoView.setOnPreparedListener(new PLOnPreparedListener() {
             @Override
             public void onPrepared(int preparedTime) {
@@ -419,7 +420,7 @@ public class PlayPLDActivity extends Activity implements  PLOnInfoListener, PLOn
     }
     /**
      * This retries start every 1500 ms while playback has not begun and no alert is pending. It
-     * reposts itself on every run, so it stops only when onInfo removes it.
+     * reposts itself on every run, so it stops only when onInfo or onDestroy removes it.
      */
     Handler handler = new Handler();
     Runnable runnable = new Runnable(){
@@ -481,6 +482,7 @@ public class PlayPLDActivity extends Activity implements  PLOnInfoListener, PLOn
     protected void onDestroy() {
         super.onDestroy();
         fullscreen(true);
+        handler.removeCallbacks(runnable);
         mVideoView.stopPlayback();
     }
 
@@ -497,7 +499,7 @@ public class PlayPLDActivity extends Activity implements  PLOnInfoListener, PLOn
 
             RequestParams params = new RequestParams();
             params.addBodyParameter("access_token", accessToken);
-            if(coursewareType.equals("bxkj")){//必修课程
+            if("bxkj".equals(coursewareType)){//必修课程
                 params.addBodyParameter("classify","1");
                 params.addBodyParameter("poolId",poolId);
             }else{
@@ -539,6 +541,7 @@ public class PlayPLDActivity extends Activity implements  PLOnInfoListener, PLOn
         }catch (Exception e){
             e.printStackTrace();
             e.getMessage();
+            Toast.makeText(PlayPLDActivity.this, "提交进度失败", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -73,7 +73,7 @@ public class PlayPLDActivityForDalian extends Activity implements PLOnInfoListen
     private String imageUrl;
     private int duration;
 
-    public String SAVE_PROGRESS = "http://www.partyedu.example/gateway/feign-education-middle/middle/wtsc/saveProgress";
+    public String SAVE_PROGRESS = "https://www.partyedu.example/gateway/feign-education-middle/middle/wtsc/saveProgress";
 
     StringBuilder mFormatBuilder;
     Formatter mFormatter;
@@ -215,6 +215,7 @@ public class PlayPLDActivityForDalian extends Activity implements PLOnInfoListen
 
         mVideoView.setMediaController(mediaController);
         mVideoView.setOnInfoListener(this);
+        mVideoView.setOnBufferingUpdateListener(this);
         mVideoView.setOnPreparedListener(new PLOnPreparedListener() {
             @Override
             public void onPrepared(int preparedTime) {
@@ -348,6 +349,7 @@ public class PlayPLDActivityForDalian extends Activity implements PLOnInfoListen
     protected void onDestroy() {
         super.onDestroy();
         fullscreen(true);
+        handler.removeCallbacks(runnable);
         // 停止播放并释放播放器资源
         mVideoView.stopPlayback();
     }
@@ -360,18 +362,18 @@ public class PlayPLDActivityForDalian extends Activity implements PLOnInfoListen
     private void test(String progress) {
         try {
             HttpUtils http = new HttpUtils();
-            String url = SAVE_PROGRESS + "?access_token=" + accessToken;
-            if (coursewareType.equals("bxkj")) {
+            String url = SAVE_PROGRESS + "?access_token=" + Uri.encode(accessToken);
+            if ("bxkj".equals(coursewareType)) {
                 url = url + "&classify=" + 1;
-                url = url + "&poolId=" + poolId;
+                url = url + "&poolId=" + Uri.encode(poolId);
             } else {
                 url = url + "&classify=" + 0;
-                url = url + "&infoId=" + infoid;
+                url = url + "&infoId=" + Uri.encode(infoid);
             }
             url = url + "&progress=" + progress;
             url = url + "&currentTime=" + progress;
-            url = url + "&videotime=" + videotime;
-            url = url + "&flashUrl=" + flashUrl;
+            url = url + "&videotime=" + Uri.encode(videotime);
+            url = url + "&flashUrl=" + Uri.encode(flashUrl);
             url = url + "&collective=1";
 
             http.send(HttpRequest.HttpMethod.GET,

@@ -214,8 +214,8 @@ class SplashActivity : Activity() {
 
     fun detectedDynamicDebug() {
         if (Debug.isDebuggerConnected()) {
-            Process.killProcess(Process.myPid())
             Toast.makeText(UMAPApp.getContext(), "程序有被动态调试风险!退出程序!!!", Toast.LENGTH_SHORT).show()
+            Process.killProcess(Process.myPid())
             System.exit(1)
         }
     }
@@ -290,8 +290,12 @@ class SplashActivity : Activity() {
                         fileinfo1 = fileinfo
                         openAPKFile(fileinfo)
                         // The process is ended right after the installer intent is started, so the
-                        // splash never continues to the main UI on this path.
-                        Process.killProcess(Process.myPid())
+                        // splash never continues to the main UI on this path. Without the right to
+                        // install, the settings screen opens instead and the install resumes from
+                        // onActivityResult once the user allows it.
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O || packageManager.canRequestPackageInstalls()) {
+                            Process.killProcess(Process.myPid())
+                        }
                     }
                 });
             } else {
@@ -340,6 +344,7 @@ class SplashActivity : Activity() {
                 val uri = Uri.parse("package:" + packageName)
                 val intent = Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, uri)
                 startActivityForResult(intent, 10086)
+                return
             }
         }
 
@@ -400,9 +405,10 @@ class SplashActivity : Activity() {
                 val url = URL(urldown)
                 val conn = url.openConnection() as HttpURLConnection
                 conn.requestMethod = "GET"
-                // Only the connect phase is limited to 2000 ms. Any exception, including a timeout
-                // or malformed JSON, becomes an ERROR message.
+                // The connect phase and each read are limited to 2000 ms. Any exception, including
+                // a timeout or malformed JSON, becomes an ERROR message.
                 conn.connectTimeout = 2000
+                conn.readTimeout = 2000
                 val code = conn.responseCode
                 if (code == 200) {
                     val `is` = conn.inputStream

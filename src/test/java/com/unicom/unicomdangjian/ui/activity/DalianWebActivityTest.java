@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.util.Base64;
+import android.webkit.WebSettings;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -30,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -39,11 +43,14 @@ public class DalianWebActivityTest {
     private DalianWebActivity activity;
     private BridgeWebView webView;
 
+    private ActivityController<DalianWebActivity> screen;
+
     @Before
     public void open() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DalianWebActivity.class)
                 .putExtra("url", "http://127.0.0.1/dalian");
-        activity = Robolectric.buildActivity(DalianWebActivity.class, intent).setup().get();
+        screen = Robolectric.buildActivity(DalianWebActivity.class, intent).setup();
+        activity = screen.get();
         webView = ((ProgressBarWebView) activity.findViewById(R.id.webv)).getWebView();
     }
 
@@ -64,12 +71,18 @@ public class DalianWebActivityTest {
     @Test
     public void loadsItsUrlAndTheVideoBackAndLocationHandlersWork() {
         assertEquals("http://127.0.0.1/dalian", shadowOf(webView).getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView.getSettings().getMixedContentMode());
         page("showVideo", "{\"playUrl\":\"http://127.0.0.1/v.mp4\"}");
         Intent video = next();
         assertEquals(PlayPLDActivityForDalian.class.getName(), video.getComponent().getClassName());
         assertEquals("http://127.0.0.1/v.mp4", video.getStringExtra("json").replace("\\/", "/").split("\"")[3]);
         page("getLocation", "[{\"url\":\"lat=45.7&lon=126.6\"}]");
         assertEquals("没有安装高德地图客户端", ShadowToast.getTextOfLatestToast());
+        TestSupport.installApp(activity.getPackageManager(), "com.autonavi.minimap");
+        page("getLocation", "[{\"url\":\"lat=45.7&lon=126.6\"}]");
+        Intent navigation = next();
+        assertEquals("com.autonavi.minimap", navigation.getPackage());
+        assertEquals("androidamap://navi?sourceApplication=amap&lat=45.7&lon=126.6", navigation.getDataString());
         page("back", "");
         assertTrue(activity.isFinishing());
     }
@@ -115,6 +128,21 @@ public class DalianWebActivityTest {
         TestSupport.waitFor(() -> String.valueOf(shadow.getLastEvaluatedJavascript()).contains("getImages"));
         assertTrue(shadow.getLastEvaluatedJavascript().replace("\\/", "/").contains("data:image/png;base64,"
                 + Base64.encodeToString(new byte[] {1, 2, 3}, Base64.NO_WRAP)));
+    }
+
+    @Test
+    public void aPhotoTakenWhileTheScreenWasRecreatedReachesThePage() throws Exception {
+        page("getPhoto", "[1]");
+        popup().getContentView().findViewById(R.id.tv_xiangji).performClick();
+        File photo = new File(((Uri) next().getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        photo.getParentFile().mkdirs();
+        Files.write(photo.toPath(), new byte[] {4, 5, 6});
+        activity = screen.recreate().get();
+        webView = ((ProgressBarWebView) activity.findViewById(R.id.webv)).getWebView();
+        activity.onActivityResult(DalianWebActivity.PHOTOHRAPH, Activity.RESULT_OK, null);
+        ShadowWebView shadow = shadowOf(webView);
+        TestSupport.waitFor(() -> String.valueOf(shadow.getLastEvaluatedJavascript()).contains("getImages"));
+        assertTrue(shadow.getLastEvaluatedJavascript().contains(Base64.encodeToString(new byte[] {4, 5, 6}, Base64.NO_WRAP)));
     }
 
     @Test

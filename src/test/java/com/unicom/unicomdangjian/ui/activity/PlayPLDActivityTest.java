@@ -10,13 +10,16 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.VideoView;
 
+import com.pili.pldroid.player.PLOnInfoListener;
 import com.unicom.unicomdangjian.R;
 import com.unicom.unicomdangjian.TestSupport;
 import com.unicom.unicomdangjian.utils.MediaController;
@@ -83,7 +86,7 @@ public class PlayPLDActivityTest {
 
     /** Prepares the video and saves through "保存进度"; answers the request the server got. */
     private String prepareAndSave(Activity activity) {
-        video(activity).getOnPreparedListener().onPrepared(null);
+        video(activity).getOnPreparedListener().onPrepared(new MediaPlayer());
         activity.findViewById(R.id.bc_tv).performClick();
         assertEquals("是否保存视频进度？", message());
         click(DialogInterface.BUTTON_POSITIVE);
@@ -152,6 +155,29 @@ public class PlayPLDActivityTest {
     }
 
     @Test
+    public void withoutASaveButtonTheFinishedVideoIsStillSaved() {
+        PlayPLDActivity activity = play(PlayPLDActivity.class, json("http://127.0.0.1/v.mp4", 90, "bxkj").replace("\"saveBut\":true,", ""));
+        video(activity).getOnCompletionListener().onCompletion(null);
+        click(DialogInterface.BUTTON_POSITIVE);
+        TestSupport.waitFor(() -> activity.isFinishing());
+        assertTrue(server.requests.get(0), server.requests.get(0).contains("classify=0&infoId=p1&progress=600"));
+    }
+
+    @Test
+    public void theStartRetryEndsWithTheScreen() {
+        for (Class<? extends Activity> type : java.util.Arrays.asList(PlayPLDActivity.class, PlayPLDActivityForDalian.class)) {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), type).putExtra("json", json("http://127.0.0.1/v.mp4", 0, "bxkj"));
+            org.robolectric.android.controller.ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, intent).setup();
+            ((PLOnInfoListener) screen.get()).onInfo(200, 0);
+            Handler handler = ReflectionHelpers.getField(screen.get(), "handler");
+            Runnable retry = ReflectionHelpers.getField(screen.get(), "runnable");
+            assertTrue(handler.hasCallbacks(retry));
+            screen.pause().stop().destroy();
+            assertFalse(type.getName(), handler.hasCallbacks(retry));
+        }
+    }
+
+    @Test
     public void theControllersSwitchTurnsTheScreen() {
         PlayPLDActivity activity = play(PlayPLDActivity.class, json("http://127.0.0.1/v.mp4", 0, "bxkj"));
         MediaController controller = ReflectionHelpers.getField(activity, "mediaController");
@@ -169,6 +195,7 @@ public class PlayPLDActivityTest {
     @Test
     public void dalianSavesWithAGet() {
         PlayPLDActivityForDalian activity = play(PlayPLDActivityForDalian.class, json("http://127.0.0.1/v.mp4", 90, "bxkj"));
+        assertTrue(activity.SAVE_PROGRESS.startsWith("https://"));
         activity.SAVE_PROGRESS = server.url("/save");
         String request = prepareAndSave(activity);
         assertEquals(90_000, ((VideoView) activity.findViewById(R.id.buffer)).getCurrentPosition());

@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Process;
 import android.provider.Settings;
 
 import com.unicom.unicomdangjian.TestSupport;
@@ -35,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -173,20 +175,36 @@ public class SplashActivityTest {
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
-    @Test
-    public void upgradeDownloadsButOffersNoApkThatIsNotThisApp() throws Exception {
+    /** Offers an upgrade to an APK that is not this app and downloads it through "立刻升级". */
+    private SplashActivity downloadUpgrade(boolean mayInstall) {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         server.route("/new.apk", 200, "not this app");
         SplashActivity activity = checkAgainst(version(49, false).replace("DOWNLOAD", server.url("/new.apk")), 200);
         waitForMainOrDialog(activity);
+        shadowOf(activity.getPackageManager()).setCanRequestPackageInstalls(mayInstall);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestSupport.waitFor(() -> "下载成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        return activity;
+    }
+
+    @Test
+    public void upgradeDownloadsButOffersNoApkThatIsNotThisApp() throws Exception {
+        SplashActivity activity = downloadUpgrade(true);
         File[] apks = Environment.getExternalStorageDirectory().listFiles((dir, name) -> name.endsWith(".apk"));
         assertEquals(1, apks.length);
         assertEquals("not this app", new String(Files.readAllBytes(apks[0].toPath()), "UTF-8"));
         for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
             assertFalse(Intent.ACTION_VIEW.equals(next.getAction()));
         }
+    }
+
+    @Test
+    public void withoutTheRightToInstallTheDownloadWaitsForTheSettings() {
+        SplashActivity activity = downloadUpgrade(false);
+        ShadowActivity.IntentForResult settings = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, settings.intent.getAction());
+        assertEquals(10086, settings.requestCode);
+        assertFalse(ShadowProcess.wasKilled(Process.myPid()));
     }
 
     @Test
