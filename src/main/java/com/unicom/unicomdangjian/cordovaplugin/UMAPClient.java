@@ -159,7 +159,6 @@ public class UMAPClient extends UMAPlugin {
         System.out.println("oout action:" + action + "; args:" + args.get(0));
         Log.d("ZCD","action"+action);
 
-        CallbackContext = callbackContext;
         try {
             String arg = args.toString();
         } catch (Exception e) {
@@ -207,23 +206,26 @@ public class UMAPClient extends UMAPlugin {
                 e.printStackTrace();
             }
             new Thread(new Runnable() {
+                private final String url = UMAPClient.this.url;
+                private final Map<String, String> params = UMAPClient.this.params;
+                private final Map<String, File> files = UMAPClient.this.files;
+
                 @Override
                 public void run() {
                     try {
                         String response = UploadImage.sendFile(url, params, files);
-                        if (response.indexOf("SUCCESS") > 0) {
-                            Message msg = Message.obtain();
-                            msg.obj = response;
-                            msg.what = UPLOADFILE_SUCCESS;
+                        if (response.indexOf("SUCCESS") >= 0) {
+                            Message msg = UIHandler.obtainMessage(UPLOADFILE_SUCCESS, callbackContext);
+                            msg.getData().putString("response", response);
                             UIHandler.sendMessage(msg);
                         } else {
-                            UIHandler.sendEmptyMessage(5);
+                            UIHandler.obtainMessage(5, callbackContext).sendToTarget();
                         }
                     } catch (IOException e) {
-                        UIHandler.sendEmptyMessage(6);
+                        UIHandler.obtainMessage(6, callbackContext).sendToTarget();
                         e.printStackTrace();
                     } catch (Exception e) {
-                        UIHandler.sendEmptyMessage(6);
+                        UIHandler.obtainMessage(6, callbackContext).sendToTarget();
                         e.printStackTrace();
                     }
                 }
@@ -243,17 +245,21 @@ public class UMAPClient extends UMAPlugin {
                 e.printStackTrace();
             }
             new Thread(new Runnable() {
+                private final String url = UMAPClient.this.url;
+                private final Map<String, String> params = UMAPClient.this.params;
+                private final Map<String, File> files = UMAPClient.this.files;
+
                 @Override
                 public void run() {
                     try {
                         String response = UploadImage.post(url, params, files);
                         if (response.equals("ok")) {
-                            UIHandler.sendEmptyMessage(4);
+                            UIHandler.obtainMessage(4, callbackContext).sendToTarget();
                         } else {
-                            UIHandler.sendEmptyMessage(5);
+                            UIHandler.obtainMessage(5, callbackContext).sendToTarget();
                         }
                     } catch (IOException e) {
-                        UIHandler.sendEmptyMessage(6);
+                        UIHandler.obtainMessage(6, callbackContext).sendToTarget();
                         e.printStackTrace();
                     }
                 }
@@ -308,6 +314,8 @@ public class UMAPClient extends UMAPlugin {
         else if (action.equals(ACTION_GET)) {
             if (!TextUtils.isEmpty(url = ((JSONObject) args.get(0)).getString("url"))) {
                 new AsyncTask<Void, Void, String>() {
+                    private String url = UMAPClient.this.url;
+
                     @Override
                     protected String doInBackground(Void... params) {
                         if(url.contains(" ")){
@@ -326,6 +334,8 @@ public class UMAPClient extends UMAPlugin {
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
+                        } finally {
+                            httpclient.getConnectionManager().shutdown();
                         }
                         return null;
                     }
@@ -344,6 +354,7 @@ public class UMAPClient extends UMAPlugin {
         }
         //start 拍照 picture
         else if (TextUtils.equals(action, ACTION_TAKE_PHOTO)){
+            CallbackContext = callbackContext;
             popupWindow_Show(1,false);
             return true;
         }
@@ -383,6 +394,9 @@ public class UMAPClient extends UMAPlugin {
             if (mRecorder != null){mRecorder.stop();}
             if (file_mp3 != null && file_mp3.exists()){
                 try {
+                    if (mediaPlayer != null) {
+                        mediaPlayer.release();
+                    }
                     mediaPlayer = null;
                     mediaPlayer = new MediaPlayer();
                     mediaPlayer.setDataSource(file_mp3.getAbsolutePath());
@@ -800,7 +814,7 @@ public class UMAPClient extends UMAPlugin {
                 JSONObject data = new JSONObject();
                 data.put("phoneID",uId);
                 data.put("navBar",nType);
-                echo(data.toString(),CallbackContext);
+                echo(data.toString(),callbackContext);
             }
             return  true;
         }
@@ -908,6 +922,7 @@ public class UMAPClient extends UMAPlugin {
         while ((responseString = bufferedReader.readLine()) != null) {
             stringWriter.write(responseString);
         }
+        bufferedReader.close();
 
         return stringWriter.toString();
     }
@@ -917,16 +932,16 @@ public class UMAPClient extends UMAPlugin {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case UPLOADFILE_SUCCESS:
-                    echo(msg.obj.toString(), CallbackContext);
+                    echo(msg.getData().getString("response"), (CallbackContext) msg.obj);
                     break;
                 case 4:
-                    echo("ok", CallbackContext);
+                    echo("ok", (CallbackContext) msg.obj);
                     break;
                 case 5:
-                    echo("faild", CallbackContext);
+                    echo("faild", (CallbackContext) msg.obj);
                     break;
                 case 6:
-                    echo("faild", CallbackContext);
+                    echo("faild", (CallbackContext) msg.obj);
                     break;
                 case 1:
                     Toast.makeText(cordova.getActivity().getApplicationContext(), "分享成功", Toast.LENGTH_SHORT).show();
@@ -986,8 +1001,9 @@ public class UMAPClient extends UMAPlugin {
                     } else {
                         echo("文件存储失败",CallbackContext);
                     }
+                    fos.close();
                 }
-            } catch (FileNotFoundException e1) {
+            } catch (IOException e1) {
                 e1.printStackTrace();
             }
         } else if (requestCode == REQUESTCODE_XIANGCE
@@ -1015,7 +1031,7 @@ public class UMAPClient extends UMAPlugin {
         }
 
         if (NONE == requestCode) return;
-        if (PHOTOHRAPH == requestCode) {
+        if (PHOTOHRAPH == requestCode && resultCode == Activity.RESULT_OK) {
                     startPhotoZoom(FileProvider.getUriForFile(
                     cordova.getActivity(),
                     "cn.brivara.global.eltetro.fileprovider",
@@ -1043,7 +1059,7 @@ public class UMAPClient extends UMAPlugin {
                 }
 
                 if (sign) {
-                    echo(picture.getAbsolutePath(), CallbackContext);
+                    echo(pic.getAbsolutePath(), CallbackContext);
                 } else {
                     echo("", CallbackContext);
                 }

@@ -47,10 +47,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -155,6 +157,31 @@ public class UMAPClientTest {
     }
 
     @Test
+    public void callsCloseTogetherEachGetTheirOwnAnswer() throws Exception {
+        File image = new File(activity.getCacheDir(), "a.jpg");
+        Files.write(image.toPath(), new byte[] {9});
+        PausedExecutorService tasks = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(tasks);
+        try (TestSupport.Server server = new TestSupport.Server().route("/news", 200, "news list").route("/missing", 404, "no")
+                .route("/up", 200, "{\"code\":\"SUCCESS\"}").route("/bad", 200, "{\"code\":\"FAIL\"}")) {
+            Answer news = new Answer();
+            Answer missing = new Answer();
+            Answer up = new Answer();
+            Answer bad = new Answer();
+            call(client, news, "get", new JSONObject().put("url", server.url("/news")));
+            call(client, missing, "get", new JSONObject().put("url", server.url("/missing")));
+            call(client, up, "postFile", new JSONObject().put("data", image.getPath()).put("eventId", "e").put("url", server.url("/up")));
+            call(client, bad, "postFile", new JSONObject().put("data", image.getPath()).put("eventId", "e").put("url", server.url("/bad")));
+            assertEquals("1.4.8", answer("versionname", ""));
+            tasks.runAll();
+            assertEquals("news list", news.await());
+            assertEquals("ERROR:Expected one non-empty string argument.", missing.await());
+            assertEquals("{\"code\":\"SUCCESS\"}", up.await());
+            assertEquals("faild", bad.await());
+        }
+    }
+
+    @Test
     public void openingScreens() throws Exception {
         String[][] flags = {{"url", "url"}, {"url2", "2"}, {"url5", "5"}, {"url6", "6"}, {"url7", "2"}};
         for (String[] flag : flags) {
@@ -220,7 +247,10 @@ public class UMAPClientTest {
         Bitmap cropped = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
         shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
         File picture = ReflectionHelpers.getField(client, "picture");
-        assertEquals(picture.getAbsolutePath(), camera.await());
+        File saved = new File(camera.await());
+        assertFalse(saved.equals(picture));
+        assertTrue(saved.length() > 0); // the cropped image, not the camera's file
+
     }
 
     @Test
