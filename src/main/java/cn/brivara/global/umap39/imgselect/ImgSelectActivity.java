@@ -229,6 +229,9 @@ public class ImgSelectActivity extends Activity {
 			
 			viewHolder.checkBox.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
 				public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+					if(isChecked == imageModel.getIsChecked()){//重用的格子绑定时，状态未变
+						return;
+					}
 					if(isChecked){
 						if(iselnum==1){
 							imageModel.setIsChecked(isChecked);

@@ -358,7 +358,6 @@ public class CDVDeviceInfo extends UMAPlugin implements PlatformActionListener {
 	@Override
 	public boolean execute(String action, JSONArray args,
 						   CallbackContext callbackContext) throws JSONException {
-		CallbackContext = callbackContext;
 		Log.e("UMAPClient", "action==>" + action);
 		try {
 			args.toString();
@@ -400,13 +399,13 @@ public class CDVDeviceInfo extends UMAPlugin implements PlatformActionListener {
 						String msg = UploadImage.post(url, params, files);
 						Log.e("return_result", msg + "----");
 						if (msg.equals("ok")) {
-							UIHandler.sendEmptyMessage(4);
+							UIHandler.obtainMessage(4, callbackContext).sendToTarget();
 							Log.e("return_result", msg + "----");
 						} else {
-							UIHandler.sendEmptyMessage(5);
+							UIHandler.obtainMessage(5, callbackContext).sendToTarget();
 						}
 					} catch (IOException e) {
-						UIHandler.sendEmptyMessage(6);
+						UIHandler.obtainMessage(6, callbackContext).sendToTarget();
 						e.printStackTrace();
 					}
 				}
@@ -533,6 +532,7 @@ public class CDVDeviceInfo extends UMAPlugin implements PlatformActionListener {
 				call.enqueue(new okhttp3.Callback() {
 					@Override
 					public void onFailure(Call call, IOException e) {
+						echo("", callbackContext);
 					}
 
 					@Override
@@ -547,9 +547,9 @@ public class CDVDeviceInfo extends UMAPlugin implements PlatformActionListener {
 				int i = 0;
 				for (String key : parserToMap(object.getString("data")).keySet()) {
 					if (i == 0) {
-						url = url + key + "=" + parserToMap(object.getString("data")).get(key);
+						url = url + key + "=" + Uri.encode(parserToMap(object.getString("data")).get(key));
 					} else {
-						url = key + "=" + parserToMap(object.getString("data")).get(key) + "&" + url;
+						url = key + "=" + Uri.encode(parserToMap(object.getString("data")).get(key)) + "&" + url;
 					}
 					i++;
 				}
@@ -557,6 +557,8 @@ public class CDVDeviceInfo extends UMAPlugin implements PlatformActionListener {
 				Log.e("myurl", myurl);
 				if (myurl != null) {
 					new AsyncTask<Void, Void, String>() {
+						private String myurl = CDVDeviceInfo.this.myurl;
+
 						@Override
 						protected String doInBackground(Void... params) {
 							Log.e("AsyncTask", "AsyncTask");
@@ -578,6 +580,8 @@ public class CDVDeviceInfo extends UMAPlugin implements PlatformActionListener {
 								}
 							} catch (IOException e) {
 								e.printStackTrace();
+							} finally {
+								client.getConnectionManager().shutdown();
 							}
 							return null;
 						}
@@ -598,6 +602,7 @@ public class CDVDeviceInfo extends UMAPlugin implements PlatformActionListener {
 			Log.e("myurl", myurl);
 		} else if (TextUtils.equals(action, ACTION_TAKE_PHOTO)) {// 照相
 			Log.e("loading", "chixu");
+			CallbackContext = callbackContext;
 			popupWindow_Show(1,true);
 
 		} else if (TextUtils.equals(action, ACTION_VIDEO)) {// 显示视频
@@ -648,6 +653,9 @@ public class CDVDeviceInfo extends UMAPlugin implements PlatformActionListener {
 				Log.i("UMAPClient", "record_play>>>>>>>>>"
 						+ file_mp3.toString());
 				try {
+					if (mediaPlayer != null) {
+						mediaPlayer.release();
+					}
 					mediaPlayer = null;
 					mediaPlayer = new MediaPlayer();
 					mediaPlayer.setDataSource(file_mp3.getAbsolutePath());
@@ -685,6 +693,7 @@ public class CDVDeviceInfo extends UMAPlugin implements PlatformActionListener {
 			}
 
 		} else if (TextUtils.equals(action, ACTION_PIC_SELECT)) {
+			CallbackContext = callbackContext;
 			int iselnum = args.getInt(0);
 			popupWindow_Show(iselnum,false);
 
@@ -1110,6 +1119,21 @@ public class CDVDeviceInfo extends UMAPlugin implements PlatformActionListener {
 	}
 
 	@Override
+	public Bundle onSaveInstanceState() {
+		Bundle state = new Bundle();
+		state.putString("picture", picture == null ? null : picture.getPath());
+		state.putString("fileName", fileName);
+		return state;
+	}
+
+	@Override
+	public void onRestoreStateForActivityResult(Bundle state, CallbackContext callbackContext) {
+		picture = state.getString("picture") == null ? null : new File(state.getString("picture"));
+		fileName = state.getString("fileName");
+		CallbackContext = callbackContext;
+	}
+
+	@Override
 	public void onDestroy() {
 		super.onDestroy();
 		if (mRecorder != null) {
@@ -1192,12 +1216,13 @@ public class CDVDeviceInfo extends UMAPlugin implements PlatformActionListener {
 			try {
 				Log.e("fileName", "fileName"+fileName);
 				fos = new FileOutputStream(fileName);
-				if (bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
+				if (bitmap != null && bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
 					echo(fileName, CallbackContext);
 				} else {
 					echo("文件存储失败", CallbackContext);
 				}
-			} catch (FileNotFoundException e1) {
+				fos.close();
+			} catch (IOException e1) {
 				e1.printStackTrace();
 			}
 		} else if (requestCode == REQUESTCODE_XIANGCE
@@ -1228,7 +1253,7 @@ public class CDVDeviceInfo extends UMAPlugin implements PlatformActionListener {
 			return;
 		}
 		// 拍照
-		if (requestCode == PHOTOHRAPH) {
+		if (requestCode == PHOTOHRAPH && resultCode == Activity.RESULT_OK) {
 			Log.i("zqy", "picture==>"+picture.toString());
 			startPhotoZoom(Uri.fromFile(picture));
 		}
@@ -1734,15 +1759,15 @@ public class CDVDeviceInfo extends UMAPlugin implements PlatformActionListener {
 				}
 				break;
 				case 4:{
-					echo("ok", CallbackContext);
+					echo("ok", (CallbackContext) msg.obj);
 				}
 				break;
 				case 5:{
-					echo("faild",CallbackContext);
+					echo("faild",(CallbackContext) msg.obj);
 				}
 				break;
 				case 6:{
-					echo("faild",CallbackContext);
+					echo("faild",(CallbackContext) msg.obj);
 				}
 				break;
 			}

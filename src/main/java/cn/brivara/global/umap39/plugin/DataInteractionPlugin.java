@@ -346,8 +346,9 @@ public class DataInteractionPlugin extends UMAPlugin implements PlatformActionLi
 				} else {
 					echo("文件存储失败", CallbackContext);
 				}
+				fos.close();
 
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 
@@ -593,8 +594,10 @@ public class DataInteractionPlugin extends UMAPlugin implements PlatformActionLi
 						echo(obj, CallbackContext);
 					}
 				}
-				obj.put("msg","SUCCESS");
-				echo(obj, CallbackContext);
+				if (!obj.has("msg")) {
+					obj.put("msg","SUCCESS");
+					echo(obj, CallbackContext);
+				}
 
 			} catch (JSONException ex) {
 				obj.put("msg",ex.getMessage());
@@ -1116,7 +1119,7 @@ public static boolean isWeixinAvilible(Context context) {
 		return;
 	    }
 		Message msg = new Message();
-		msg.arg1 = 1;
+		msg.what = 1;
 		msg.arg2 = paramInt;
 		msg.obj = plat;
 		UIHandler.sendMessage(msg);
@@ -1124,7 +1127,7 @@ public static boolean isWeixinAvilible(Context context) {
 	@Override
 	public void onError(Platform plat, int paramInt,Throwable paramThrowable) {
 		Message msg = new Message();
-		msg.arg1 = 2;
+		msg.what = 2;
 		msg.arg2 = paramInt;
 		msg.obj = plat;
 		UIHandler.sendMessage(msg);      		
@@ -1132,7 +1135,7 @@ public static boolean isWeixinAvilible(Context context) {
 	@Override
 	public void onCancel(Platform plat, int paramInt) {
 		Message msg = new Message();
-		msg.arg1 = 3;
+		msg.what = 3;
 		msg.arg2 = paramInt;
 		msg.obj = plat;
 		UIHandler.sendMessage(msg);  		

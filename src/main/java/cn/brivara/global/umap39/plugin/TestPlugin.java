@@ -11,6 +11,7 @@ import cn.brivara.global.httpclients.DownLoaderTask;
 import cn.brivara.global.umap39.SuyuanActivity;
 
 import com.unicom.unicomdangjian.cordovaplugin.UMAPlugin;
+import com.unicom.unicomdangjian.ui.application.UMAPApp;
 
 import java.io.File;
 
@@ -24,7 +25,7 @@ public class TestPlugin extends UMAPlugin {
     public static final int VERSION = 1;//本地缓存的suyuan的版本文件
     public static final int VERSIONServer = VERSION;
     
-    public static final String ROOT_DIR = "/mnt/sdcard/mythroad";
+    public static final String ROOT_DIR = UMAPApp.getContext().getFilesDir() + "/mythroad";//应用私有目录，其他应用不能改写
     public static String URL_SY = "http://files.example/agri/suyuan_and.zip";
     public static final String ROOT_suyuan = ROOT_DIR+"/suyuan_and/index.html";
     

@@ -363,7 +363,6 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener {
     @SuppressLint("NewApi")
     public boolean execute(String action,JSONArray args,CallbackContext callbackContext) throws JSONException {
 
-        CallbackContext = callbackContext;
         try{
             args.toString();
             // 用户信息中含有密码，不写入日志
@@ -402,26 +401,28 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener {
             Log.e("eventId  ", "eventId : "+args.getJSONObject(0).getString("eventId").toString());
 
             new Thread(new Runnable() {
+                private final String url = UMAPClient.this.url;
+                private final Map<String, String> params = UMAPClient.this.params;
+                private final Map<String, File> files = UMAPClient.this.files;
 
                 @Override
                 public void run() {
                     try {
                         String return_result = UploadImage.sendFile(url, params, files);
                         Log.e("return_result", return_result + "----");
-                        if (return_result.indexOf("SUCCESS") > 0) {
-                            Message msg =Message.obtain();
-                            msg.obj = return_result;
-                            msg.what = UPLOADFILE_SUCCESS;
+                        if (return_result.indexOf("SUCCESS") >= 0) {
+                            Message msg = UIHandler.obtainMessage(UPLOADFILE_SUCCESS, callbackContext);
+                            msg.getData().putString("response", return_result);
                             UIHandler.sendMessage(msg);
                             Log.e("return_result", return_result + "----");
                         } else {
-                            UIHandler.sendEmptyMessage(Request_Faild);
+                            UIHandler.obtainMessage(Request_Faild, callbackContext).sendToTarget();
                         }
                     } catch (IOException e) {
-                        UIHandler.sendEmptyMessage(Request_Error);            // 服务器连接失败或者参数上传错误
+                        UIHandler.obtainMessage(Request_Error, callbackContext).sendToTarget();            // 服务器连接失败或者参数上传错误
                         e.printStackTrace();
                     }catch (Exception e){
-                        UIHandler.sendEmptyMessage(Request_Error);
+                        UIHandler.obtainMessage(Request_Error, callbackContext).sendToTarget();
                         e.printStackTrace();
                     }
                 }
@@ -447,6 +448,9 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener {
             Log.e("eventId  ", "eventId : "+args.getJSONObject(0).getString("eventId").toString());
 
             new Thread(new Runnable() {
+                private final String url = UMAPClient.this.url;
+                private final Map<String, String> params = UMAPClient.this.params;
+                private final Map<String, File> files = UMAPClient.this.files;
 
                 @Override
                 public void run() {
@@ -454,13 +458,13 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener {
                         String return_result = UploadImage.post(url, params, files);
                         Log.e("return_result", return_result + "----");
                         if (return_result.equals("ok")) {
-                            UIHandler.sendEmptyMessage(Request_Succeed);
+                            UIHandler.obtainMessage(Request_Succeed, callbackContext).sendToTarget();
                             Log.e("return_result", return_result + "----");
                         } else {
-                            UIHandler.sendEmptyMessage(Request_Faild);
+                            UIHandler.obtainMessage(Request_Faild, callbackContext).sendToTarget();
                         }
                     } catch (IOException e) {
-                        UIHandler.sendEmptyMessage(Request_Error);            // 服务器连接失败或者参数上传错误
+                        UIHandler.obtainMessage(Request_Error, callbackContext).sendToTarget();            // 服务器连接失败或者参数上传错误
                         e.printStackTrace();
                     }
                 }
@@ -492,8 +496,9 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener {
             }
             return true;
         } else if (action.equals(ACTION_SCAN)) {
+            CallbackContext = callbackContext;
             Intent intent = new Intent(cordova.getActivity(), MipcaActivityCapture.class);
-            cordova.getActivity().startActivityForResult(intent, 11002);
+            cordova.startActivityForResult(this, intent, 11002);
             return true;
         } else if (action.equals(ACTION_JUMPPAGE)) {
             String sHtml = ".html";
@@ -549,6 +554,7 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener {
             url = object.getString("url");
             if(!TextUtils.isEmpty(url)){
                 new AsyncTask<Void, Void, String>() {
+                    private String url = UMAPClient.this.url;
 
                     @Override
                     protected String doInBackground(Void... params) {
@@ -589,7 +595,7 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener {
             return true;
         } else if (action.equals(ACTION_GETREGISTID)) {
             String registId = UMAPApp.getRegistId();
-            echo(registId, CallbackContext);
+            echo(registId, callbackContext);
             return true;
         } else if(action.equals(ACTION_POST)){
             Log.wtf("ERRORRR!!!!!!!!!!!!!", "POST!!!!!!!!!!!!!!!!!!");
@@ -623,6 +629,7 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener {
                         @Override
                         public void onFailure(HttpException e, String s) {
                             Log.wtf("ERRORRR!!!!!!!!!!!!!", "sssssssssssssss");
+                            echo("", callbackContext);
                         }
                     });
             return true;
@@ -667,9 +674,11 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener {
 
             }catch(Exception e){
                 e.printStackTrace();
+                echo("", callbackContext);
             }
             return true;
         }else if(TextUtils.equals(action, ACTION_TAKE_PHOTO)){
+            CallbackContext = callbackContext;
             popupWindow_Show(1,false);
             return true;
         } else if(TextUtils.equals(action, ACTION_VIDEO)){
@@ -760,6 +769,9 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener {
             if(file_mp3 !=null && file_mp3.exists()){
                 Log.i("UMAPClient", "record_play>>>>>>>>>"+file_mp3.toString());
                 try{
+                    if (mediaPlayer != null) {
+                        mediaPlayer.release();
+                    }
                     mediaPlayer = null;
                     mediaPlayer = new MediaPlayer();
                     mediaPlayer.setDataSource(file_mp3.getAbsolutePath());
@@ -799,6 +811,7 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener {
             }
             return true;
         } else if(TextUtils.equals(action, ACTION_PIC_SELECT)){  //图片选择
+            CallbackContext = callbackContext;
             int iselnum = args.getInt(0);
             popupWindow_Show(iselnum,false);
             return true;
@@ -1169,6 +1182,7 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener {
             return true;
 
         }else if(action.equals(ACTION_SCAN)){
+            CallbackContext = callbackContext;
             Intent intent = new Intent(cordova.getActivity(), MipcaActivityCapture.class);
             cordova.startActivityForResult(this, intent, REQUESTCODE__SCAN);
             return true;
@@ -1568,6 +1582,9 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (locationManager != null) {
+            locationManager.removeUpdates(locationListener);
+        }
 
         if(mRecorder != null){
             mRecorder.stop();
@@ -1678,6 +1695,7 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener {
             Bundle bundle=intent.getExtras();
             String scanResult = bundle.getString("qr_scan_result");
             Log.i("----------------------", scanResult);
+            echo("{\"code\":" + JSONObject.quote(scanResult) + "}", CallbackContext);
         }
         if (resultCode == Activity.RESULT_OK && requestCode == REQUESTCODE_XIANGJI) {
             String status = Environment.getExternalStorageState();
@@ -1735,7 +1753,7 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener {
 
         //跳转选择图片
         if (requestCode != NONE ) {
-            if (requestCode== PHOTOHRAPH) {         //拍照完成回调
+            if (requestCode== PHOTOHRAPH && resultCode == Activity.RESULT_OK) {         //拍照完成回调
                 Log.i("zqy", "picture==>"+picture.toString());
                 startPhotoZoom(Uri.fromFile(picture));
             }
@@ -2184,16 +2202,16 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener {
                     Toast.makeText(cordova.getActivity().getApplicationContext(), "取消分享", Toast.LENGTH_SHORT).show();
                     break;
                 case UPLOADFILE_SUCCESS:
-                    echo(msg.obj.toString(), CallbackContext);
+                    echo(msg.getData().getString("response"), (CallbackContext) msg.obj);
                     break;
                 case Request_Succeed:  //文件传输
-                    echo("ok",CallbackContext);
+                    echo("ok",(CallbackContext) msg.obj);
                     break;
                 case Request_Faild:
-                    echo("faild",CallbackContext);
+                    echo("faild",(CallbackContext) msg.obj);
                     break;
                 case Request_Error:
-                    echo("faild",CallbackContext);
+                    echo("faild",(CallbackContext) msg.obj);
                     break;
             }
         }

@@ -90,6 +90,10 @@ public class ImgSelectActivityTest {
         check(activity, 1);
         assertFalse(check(activity, 2).isChecked());
         assertEquals("图片最多只能选择2张", ShadowToast.getTextOfLatestToast());
+        View recycled = grid.getAdapter().getView(2, null, grid); // scrolling hands a cell to a checked image
+        CheckBox rebound = grid.getAdapter().getView(0, recycled, grid).findViewById(R.id.cb_imageview);
+        assertTrue(rebound.isChecked());
+        assertTrue(((ImageModel) grid.getAdapter().getItem(0)).getIsChecked());
 
         activity.findViewById(R.id.on_tv).performClick();
         ShadowActivity shadow = shadowOf(activity);

@@ -51,9 +51,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -62,13 +65,15 @@ public class CDVDeviceInfoTest {
 
     private static final String EMPTY = "ERROR:Expected one non-empty string argument.";
 
+    private ActivityController<MainActivity> screen;
     private MainActivity activity;
     private CordovaPlugin device;
 
     @Before
     public void setUp() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        screen = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = screen.get();
         device = TestSupport.plugin(activity, "CDVDeviceInfo");
     }
 
@@ -156,6 +161,50 @@ public class CDVDeviceInfoTest {
         }
         assertEquals(EMPTY, answer(device, "uploadAudio",
                 new JSONArray().put(new JSONArray()).put(new JSONArray()).put(new JSONObject()), "audio"));
+    }
+
+    @Test
+    public void callsCloseTogetherEachGetTheirOwnAnswer() throws Exception {
+        File recording = new File(activity.getCacheDir(), "r.mp3");
+        Files.write(recording.toPath(), new byte[] {1});
+        PausedExecutorService tasks = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(tasks);
+        try (TestSupport.Server server = new TestSupport.Server().route("/ok", 200, "ok")
+                .route("/list", 200, "list body").route("/other", 200, "other body")) {
+            Answer upload = new Answer();
+            Answer first = new Answer();
+            Answer second = new Answer();
+            call(device, upload, "postFile", new JSONObject().put("data", recording.getPath()).put("eventId", "e").put("url", server.url("/ok")));
+            call(device, first, "post", new JSONObject().put("url", server.url("/list")).put("data", "{\"q\":\"a&b=c\"}"));
+            call(device, second, "post", new JSONObject().put("url", server.url("/other")).put("data", "{\"q\":\"x\"}"));
+            assertEquals("1.4.8", answer(device, "versionname", ""));
+            tasks.runAll();
+            assertEquals("ok", upload.await());
+            assertEquals("list body", first.await());
+            assertEquals("other body", second.await());
+            assertTrue(server.requests.toString(), server.requests.stream().anyMatch(r -> r.startsWith("POST /list?q=a%26b%3Dc\n")));
+        }
+        assertEquals(EMPTY, answer(device, "post", new JSONObject().put("url", "http://127.0.0.1:9/none").put("data", "")));
+    }
+
+    @Test
+    public void aCancelledCameraOpensNoCropAndAPhotoOutlivesTheScreen() {
+        call(device, new Answer(), "picker", 1);
+        popup().getContentView().findViewById(R.id.tv_xiangji).performClick();
+        Intent capture = next();
+        shadowOf(activity).receiveResult(capture, Activity.RESULT_CANCELED, null);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        call(device, new Answer(), "picker", 1);
+        popup().getContentView().findViewById(R.id.tv_xiangji).performClick();
+        capture = next();
+        activity = screen.recreate().get(); // Android let the screen go while the camera was in front
+        ReflectionHelpers.callInstanceMethod(Activity.class, activity, "onActivityResult",
+                ReflectionHelpers.ClassParameter.from(int.class, 1), ReflectionHelpers.ClassParameter.from(int.class, Activity.RESULT_OK),
+                ReflectionHelpers.ClassParameter.from(Intent.class, null));
+        Intent crop = next();
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        assertEquals(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT), crop.getData());
     }
 
     @Test

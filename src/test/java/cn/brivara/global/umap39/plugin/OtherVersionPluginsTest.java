@@ -169,6 +169,8 @@ public class OtherVersionPluginsTest {
             Intent page = next();
             assertEquals(SuyuanActivity.class.getName(), page.getComponent().getClassName());
             assertEquals("file:///" + TestPlugin.ROOT_suyuan, page.getStringExtra("url"));
+            assertTrue(TestPlugin.ROOT_suyuan, TestPlugin.ROOT_suyuan.contains(activity.getPackageName())
+                    && TestPlugin.ROOT_suyuan.endsWith("/files/mythroad/suyuan_and/index.html")); // the app's own folder
             assertTrue(page.getBooleanExtra("bfrom", false));
             assertEquals("<h1>溯源</h1>", new String(Files.readAllBytes(new File(TestPlugin.ROOT_suyuan).toPath()), "UTF-8"));
             assertEquals(1, storedVersion());
