@@ -33,7 +33,7 @@ public class ZhuanjiaActivity extends CordovaActivity {
     }
     
 	private void setStatusBarColor() {
-        if (Build.VERSION.SDK_INT >= 19) {   
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {   
 		   setTranslucentStatus(true);
 		   getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		}

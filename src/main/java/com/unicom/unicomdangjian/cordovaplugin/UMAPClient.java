@@ -894,9 +894,9 @@ public class UMAPClient extends UMAPlugin {
             File file = new File(fileName, filename);
             fileName += filename;
             Uri cameraFile = FileProvider.getUriForFile(cordova.getActivity(),"cn.brivara.global.eltetro.fileprovider",file);
-            Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+            Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraFile);
-            intent.putExtra("android.intent.extra.videoQuality", 1);
+            intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
             cordova.startActivityForResult(this, intent, REQUESTCODE_XIANGJI);
         } else {
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -979,7 +979,7 @@ public class UMAPClient extends UMAPlugin {
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         Log.d("ZCD","intent0000"+intent);
-        if (resultCode == -1 && requestCode == REQUESTCODE_XIANGJI) {
+        if (resultCode == Activity.RESULT_OK && requestCode == REQUESTCODE_XIANGJI) {
             final String path = fileName;
             if (!Environment.getExternalStorageState().equals(
                     Environment.MEDIA_MOUNTED)) {

@@ -42,7 +42,7 @@ public class WebActivity extends Activity {
 	 * @Description: 设置状态栏颜色
 	 */
 	private void setStatusBarColor() {
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			setTranslucentStatus(true);
 		   getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		}

@@ -214,7 +214,7 @@ public class CDVDeviceInfo extends UMAPlugin implements PlatformActionListener {
 				Intent intent_Camera = new Intent(
 						MediaStore.ACTION_IMAGE_CAPTURE);
 				intent_Camera.putExtra(MediaStore.EXTRA_OUTPUT, uri);
-				intent_Camera.putExtra("android.intent.extra.videoQuality", 1);
+				intent_Camera.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
 				cordova.startActivityForResult(CDVDeviceInfo.this,
 						intent_Camera, REQUESTCODE_XIANGJI);
 				break;
@@ -1035,7 +1035,7 @@ public class CDVDeviceInfo extends UMAPlugin implements PlatformActionListener {
 		intent.setClass(cordova.getActivity(),
 				ImgSelectActivity.class);
 		intent.putExtra("selnum", iselnum);
-		cordova.startActivityForResult(CDVDeviceInfo.this, intent, 24578);
+		cordova.startActivityForResult(CDVDeviceInfo.this, intent, REQUESTCODE_XIANGCE);
 	}
 	private void popupWindow_xiangji(int iselnum,boolean isReport) {
 		Log.i("zqy", "popupWindow_xiangji");
@@ -1056,7 +1056,7 @@ public class CDVDeviceInfo extends UMAPlugin implements PlatformActionListener {
 			Intent intent_Camera = new Intent(
 					MediaStore.ACTION_IMAGE_CAPTURE);
 			intent_Camera.putExtra(MediaStore.EXTRA_OUTPUT, uri);
-			intent_Camera.putExtra("android.intent.extra.videoQuality", 1);
+			intent_Camera.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
 			cordova.startActivityForResult(CDVDeviceInfo.this,
 					intent_Camera, REQUESTCODE_XIANGJI);
 		} else {
@@ -1428,7 +1428,7 @@ public class CDVDeviceInfo extends UMAPlugin implements PlatformActionListener {
 		} else {
 			platform_circle = ShareSDK.getPlatform(WechatMoments.NAME);
 			WechatMoments.ShareParams sp = new WechatMoments.ShareParams();
-			sp.setShareType(4);
+			sp.setShareType(Platform.SHARE_WEBPAGE);
 			sp.setTitle(share_title);
 			sp.setText(share_title);
 			String imagePath = saveDrawableById(R.drawable.zhihuichengshi3,
@@ -1468,7 +1468,7 @@ public class CDVDeviceInfo extends UMAPlugin implements PlatformActionListener {
 		} else {
 			platform_wxFriend = ShareSDK.getPlatform(Wechat.NAME);
 			Platform.ShareParams sp = new Platform.ShareParams();
-			sp.setShareType(4);
+			sp.setShareType(Platform.SHARE_WEBPAGE);
 			sp.setTitle(share_title);
 			sp.setText(share_title);
 			sp.setUrl(share_url);
@@ -1574,7 +1574,7 @@ public class CDVDeviceInfo extends UMAPlugin implements PlatformActionListener {
 	private void share_QQFriend(String share_title, String share_url) {
 		platform_qqFriend = ShareSDK.getPlatform(QQ.NAME);
 		QQ.ShareParams sp = new QQ.ShareParams();
-		sp.setShareType(4);
+		sp.setShareType(Platform.SHARE_WEBPAGE);
 		sp.setTitle(share_title);
 		sp.setTitleUrl(share_url);
 
@@ -1615,7 +1615,7 @@ public class CDVDeviceInfo extends UMAPlugin implements PlatformActionListener {
 		System.out.println("platform_sina.isValid()----"+platform_sina.isValid());
 		SinaWeibo.ShareParams sp = new SinaWeibo.ShareParams();
 
-		sp.setShareType(4);
+		sp.setShareType(Platform.SHARE_WEBPAGE);
 		sp.setTitle(share_title);
 		sp.setText(share_title+share_url);
 		sp.setUrl(share_url);

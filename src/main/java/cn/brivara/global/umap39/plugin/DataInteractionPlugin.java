@@ -577,7 +577,8 @@ public class DataInteractionPlugin extends UMAPlugin implements PlatformActionLi
 					try{//防止启动的应用程序不存在
 						Intent  mIntent = getApplication().getPackageManager().getLaunchIntentForPackage(packName);
 						if (mIntent!=null) {
-							mIntent.setFlags(1 | 4 | 32 | 64);
+							mIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_FROM_BACKGROUND
+									| Intent.FLAG_INCLUDE_STOPPED_PACKAGES | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
 							String param="userName="+username+"&password="+password;
 							mIntent.putExtra("data",param);//传递用户参数
 
@@ -704,7 +705,7 @@ private void popupWindow_xiangce(int iselnum) {
     intent.setClass(cordova.getActivity(), ImgSelectActivity.class);
     intent.putExtra("selnum", iselnum);
     cordova.startActivityForResult((CordovaPlugin) DataInteractionPlugin.this,
-            intent, 24578);
+            intent, REQUESTCODE_XIANGCE);
 }
 
 private void popupWindow_xiangji(final int iselnum, boolean isReport) {
@@ -729,7 +730,7 @@ private void popupWindow_xiangji(final int iselnum, boolean isReport) {
         intentxj.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
         intentxj.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
         cordova.startActivityForResult((CordovaPlugin) DataInteractionPlugin.this,
-                intentxj, 24577);
+                intentxj, REQUESTCODE_XIANGJI);
 
     } else {//如果不是举报
         // 激活相机

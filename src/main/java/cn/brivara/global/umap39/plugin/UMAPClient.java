@@ -56,6 +56,7 @@ import cn.brivara.global.umap39.JiaoyuVideoActivity;
 import cn.brivara.global.umap39.TaxiActivity;
 import cn.brivara.global.umap39.VideoPlActivity;
 import cn.brivara.global.umap39.ZhuanjiaActivity;
+import cn.brivara.global.umap39.imgselect.Constant;
 import cn.brivara.global.umap39.imgselect.ImgSelectActivity;
 import cn.brivara.global.umap39.jpush.ExampleUtil;
 import cn.jpush.android.api.JPushInterface;
@@ -498,7 +499,7 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener {
         } else if (action.equals(ACTION_SCAN)) {
             CallbackContext = callbackContext;
             Intent intent = new Intent(cordova.getActivity(), MipcaActivityCapture.class);
-            cordova.startActivityForResult(this, intent, 11002);
+            cordova.startActivityForResult(this, intent, Constant.REQ_QR_CODE);
             return true;
         } else if (action.equals(ACTION_JUMPPAGE)) {
             String sHtml = ".html";
@@ -1120,7 +1121,7 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener {
             String url = data.optString("url");
 
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             Uri content_url = Uri.parse(url);
             intent.setData(content_url);
             cordova.getActivity().startActivity(intent);
@@ -1691,9 +1692,9 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener {
     public void onActivityResult(int requestCode, int resultCode, Intent intent){
         super.onActivityResult(requestCode, resultCode, intent);
         Log.e("onactivityresult", "onactivityresult");
-        if (requestCode==11002&& resultCode==Activity.RESULT_OK) {
+        if (requestCode==Constant.REQ_QR_CODE && resultCode==Activity.RESULT_OK) {
             Bundle bundle=intent.getExtras();
-            String scanResult = bundle.getString("qr_scan_result");
+            String scanResult = bundle.getString(Constant.INTENT_EXTRA_KEY_QR_SCAN);
             Log.i("----------------------", scanResult);
             echo("{\"code\":" + JSONObject.quote(scanResult) + "}", CallbackContext);
         }

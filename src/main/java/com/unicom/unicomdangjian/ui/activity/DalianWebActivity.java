@@ -125,10 +125,10 @@ public class DalianWebActivity extends Activity {
         settings.setSupportZoom(true);//设置是否支持缩放
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);//不使用缓存,总是加载原始网页资源
         settings.setLoadWithOverviewMode(true);//许webview支持图片适应手机屏幕
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             settings.setMediaPlaybackRequiresUserGesture(false);
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
@@ -298,7 +298,7 @@ public class DalianWebActivity extends Activity {
         if (isInstallByread("com.autonavi.minimap")) {//判断是否安装高德地图
             StringBuffer stringBuffer = new StringBuffer()
                     .append("androidamap://navi?sourceApplication=").append("amap").append("&").append(urls);
-            Intent intent1 = new Intent("android.intent.action.VIEW", Uri.parse(stringBuffer.toString()));
+            Intent intent1 = new Intent(Intent.ACTION_VIEW, Uri.parse(stringBuffer.toString()));
             intent1.setPackage("com.autonavi.minimap");
             mContext.startActivity(intent1);
         } else {

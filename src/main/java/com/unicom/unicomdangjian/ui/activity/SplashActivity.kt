@@ -321,8 +321,8 @@ class SplashActivity : Activity() {
         if (!AppSigning.isSignedLikeThisApp(this, file)) return
         val intent = Intent()
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-        intent.setAction("android.intent.action.VIEW");
-        if (Build.VERSION.SDK_INT >= 24) { //判读版本是否在7.0以上
+        intent.setAction(Intent.ACTION_VIEW);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { //判读版本是否在7.0以上
             // This authority must match a FileProvider declared in the manifest for getUriForFile
             // to succeed.
             val apkUri: Uri = FileProvider.getUriForFile(this, "cn.brivara.global.eltetro.fileprovider", file);
