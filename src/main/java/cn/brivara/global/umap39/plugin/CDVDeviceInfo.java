@@ -1439,21 +1439,21 @@ public class CDVDeviceInfo extends UMAPlugin implements PlatformActionListener {
 			sp.setUrl(share_url);
 			platform_circle.setPlatformActionListener(new PlatformActionListener() {
 				@Override
-				public void onError(Platform paramPlatform, int paramInt,
-									Throwable paramThrowable) {
+				public void onError(Platform platform, int action,
+									Throwable t) {
 					Toast.makeText(cordova.getActivity().getApplicationContext(),
 							"分享失败", Toast.LENGTH_SHORT).show();
 				}
 
 				@Override
-				public void onComplete(Platform paramPlatform, int paramInt,
-									   HashMap<String, Object> paramHashMap) {
+				public void onComplete(Platform platform, int action,
+									   HashMap<String, Object> res) {
 					Toast.makeText(cordova.getActivity().getApplicationContext(),
 							"分享成功", Toast.LENGTH_SHORT).show();
 				}
 
 				@Override
-				public void onCancel(Platform paramPlatform, int paramInt) {
+				public void onCancel(Platform platform, int action) {
 					Toast.makeText(cordova.getActivity().getApplicationContext(),
 							"取消分享", Toast.LENGTH_SHORT).show();
 				}
@@ -1479,21 +1479,21 @@ public class CDVDeviceInfo extends UMAPlugin implements PlatformActionListener {
 			}
 			platform_wxFriend.setPlatformActionListener(new PlatformActionListener() {
 				@Override
-				public void onError(Platform paramPlatform, int paramInt,
-									Throwable paramThrowable) {
+				public void onError(Platform platform, int action,
+									Throwable t) {
 					Toast.makeText(cordova.getActivity().getApplicationContext(),
 							"分享失败", Toast.LENGTH_SHORT).show();
 				}
 
 				@Override
-				public void onComplete(Platform paramPlatform, int paramInt,
-									   HashMap<String, Object> paramHashMap) {
+				public void onComplete(Platform platform, int action,
+									   HashMap<String, Object> res) {
 					Toast.makeText(cordova.getActivity().getApplicationContext(),
 							"分享成功", Toast.LENGTH_SHORT).show();
 				}
 
 				@Override
-				public void onCancel(Platform paramPlatform, int paramInt) {
+				public void onCancel(Platform platform, int action) {
 					Toast.makeText(cordova.getActivity().getApplicationContext(),
 							"取消分享", Toast.LENGTH_SHORT).show();
 				}
@@ -1516,21 +1516,21 @@ public class CDVDeviceInfo extends UMAPlugin implements PlatformActionListener {
 		sp.setSiteUrl(share_url);
 		platform_qzone.setPlatformActionListener(new PlatformActionListener() {
 			@Override
-			public void onError(Platform paramPlatform, int paramInt,
-								Throwable paramThrowable) {
+			public void onError(Platform platform, int action,
+								Throwable t) {
 				Toast.makeText(cordova.getActivity().getApplicationContext(),
 						"分享失败", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
-			public void onComplete(Platform paramPlatform, int paramInt,
-								   HashMap<String, Object> paramHashMap) {
+			public void onComplete(Platform platform, int action,
+								   HashMap<String, Object> res) {
 				Toast.makeText(cordova.getActivity().getApplicationContext(),
 						"分享成功", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
-			public void onCancel(Platform paramPlatform, int paramInt) {
+			public void onCancel(Platform platform, int action) {
 				Toast.makeText(cordova.getActivity().getApplicationContext(),
 						"取消分享", Toast.LENGTH_SHORT).show();
 			}
@@ -1587,22 +1587,22 @@ public class CDVDeviceInfo extends UMAPlugin implements PlatformActionListener {
 
 		platform_qqFriend.setPlatformActionListener(new PlatformActionListener() {
 			@Override
-			public void onError(Platform paramPlatform, int paramInt,
-								Throwable paramThrowable) {
+			public void onError(Platform platform, int action,
+								Throwable t) {
 				Toast.makeText(cordova.getActivity().getApplicationContext(),
 						"分享失败", Toast.LENGTH_SHORT).show();
 
 			}
 
 			@Override
-			public void onComplete(Platform paramPlatform, int paramInt,
-								   HashMap<String, Object> paramHashMap) {
+			public void onComplete(Platform platform, int action,
+								   HashMap<String, Object> res) {
 				Toast.makeText(cordova.getActivity().getApplicationContext(),
 						"分享成功", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
-			public void onCancel(Platform paramPlatform, int paramInt) {
+			public void onCancel(Platform platform, int action) {
 				Toast.makeText(cordova.getActivity().getApplicationContext(),
 						"取消分享", Toast.LENGTH_SHORT).show();
 			}
@@ -1628,21 +1628,21 @@ public class CDVDeviceInfo extends UMAPlugin implements PlatformActionListener {
 		platform_sina.setPlatformActionListener(new PlatformActionListener() {
 
 			@Override
-			public void onError(Platform paramPlatform, int paramInt,
-								Throwable paramThrowable) {
+			public void onError(Platform platform, int action,
+								Throwable t) {
 				Toast.makeText(cordova.getActivity().getApplicationContext(),
 						"分享失败", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
-			public void onComplete(Platform paramPlatform, int paramInt,
-								   HashMap<String, Object> paramHashMap) {
+			public void onComplete(Platform platform, int action,
+								   HashMap<String, Object> res) {
 				Toast.makeText(cordova.getActivity().getApplicationContext(),
 						"分享成功", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
-			public void onCancel(Platform paramPlatform, int paramInt) {
+			public void onCancel(Platform platform, int action) {
 				Toast.makeText(cordova.getActivity().getApplicationContext(),
 						"取消分享", Toast.LENGTH_SHORT).show();
 			}

@@ -1113,30 +1113,30 @@ public static boolean isWeixinAvilible(Context context) {
     }
 
 	@Override
-	public void onComplete(Platform plat, int paramInt,HashMap<String, Object> paramHashMap) {
+	public void onComplete(Platform plat, int action, HashMap<String, Object> res) {
 	    System.out.println("plat.getName()--->"+plat.getName()+"    :"+SinaWeibo.NAME);
 	    if( plat.getName().equals(SinaWeibo.NAME) && !platform_sina.isValid() ){
 		return;
 	    }
 		Message msg = new Message();
 		msg.what = 1;
-		msg.arg2 = paramInt;
+		msg.arg2 = action;
 		msg.obj = plat;
 		UIHandler.sendMessage(msg);
 	}
 	@Override
-	public void onError(Platform plat, int paramInt,Throwable paramThrowable) {
+	public void onError(Platform plat, int action, Throwable t) {
 		Message msg = new Message();
 		msg.what = 2;
-		msg.arg2 = paramInt;
+		msg.arg2 = action;
 		msg.obj = plat;
 		UIHandler.sendMessage(msg);      		
 	}
 	@Override
-	public void onCancel(Platform plat, int paramInt) {
+	public void onCancel(Platform plat, int action) {
 		Message msg = new Message();
 		msg.what = 3;
-		msg.arg2 = paramInt;
+		msg.arg2 = action;
 		msg.obj = plat;
 		UIHandler.sendMessage(msg);  		
 	}

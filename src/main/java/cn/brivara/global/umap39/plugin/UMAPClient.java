@@ -1373,7 +1373,7 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener {
             }
             @Override
 
-            public void onFailure(HttpException arg0, String arg1) {
+            public void onFailure(HttpException error, String msg) {
                 pd.dismiss();
                 Toast.makeText(cordova.getActivity(), "下载失败！", 0).show();
             }
@@ -2170,7 +2170,7 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener {
     }
 
     @Override
-    public void onError(Platform plat, int action, Throwable paramThrowable) {
+    public void onError(Platform plat, int action, Throwable t) {
 
         Message msg = new Message();
         msg.arg1 = 2;

@@ -490,14 +490,14 @@ public class DalianWebActivity extends Activity {
 
         cancleClick.setOnClickListener(new View.OnClickListener() {  // 取消
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 popupWindowDismiss();
             }
         });
         xiangce.setOnClickListener(new View.OnClickListener() {  // 相册
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 popupWindow_xiangce(selNum);
                 popupWindowDismiss();
             }
@@ -578,7 +578,7 @@ public class DalianWebActivity extends Activity {
 
         cancleClick.setOnClickListener(new View.OnClickListener() {  // 取消
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 popupWindow_Dismiss();
             }
         });
@@ -596,7 +596,7 @@ public class DalianWebActivity extends Activity {
         xiangce.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 WxShareUtils.shareWeb(DalianWebActivity.this, "YOUR_WECHAT_APP_ID",
                         urls, newTitles, desc, imgUrl, "0");

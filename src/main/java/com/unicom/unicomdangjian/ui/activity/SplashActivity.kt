@@ -235,13 +235,13 @@ class SplashActivity : Activity() {
         startService(i)
     }
 
-    protected fun showUpdateDialog(paramString: String) {
+    protected fun showUpdateDialog(desc: String) {
         val builder = AlertDialog.Builder(applicationContext)
         // Uses the application context rather than the activity to build the dialog.
         builder.setCancelable(false)// 不响应back按钮
         builder.setInverseBackgroundForced(true)
         builder.setTitle("升级提醒")
-        builder.setMessage(paramString)
+        builder.setMessage(desc)
         builder.setPositiveButton("立刻升级") { _, _ -> startServices() }
         if (!isForceUpdate) {
             builder.setNegativeButton("下次再说") { _, _ ->
@@ -271,7 +271,7 @@ class SplashActivity : Activity() {
             val file = File(externalStorageDirectory, "${SystemClock.uptimeMillis()}.apk")
             if (Environment.getExternalStorageState() == Environment.MEDIA_MOUNTED) {
                 utils.download(downloadpath, file.absolutePath, object : RequestCallBack<File>() {
-                    override fun onFailure(arg0: HttpException, arg1: String) {
+                    override fun onFailure(error: HttpException, msg: String) {
                         Toast.makeText(applicationContext, "下载失败", Toast.LENGTH_SHORT).show();
                         loadMainUI()
                         pd.dismiss()
