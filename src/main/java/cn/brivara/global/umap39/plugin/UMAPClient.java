@@ -1322,7 +1322,7 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener {
         File downloadDir = android.os.Environment.getExternalStorageDirectory();
         File target = new File(downloadDir, name);
         if (!isInsideDir(downloadDir, target)) {
-            Toast.makeText(cordova.getActivity(), "下载失败！", 0).show();
+            Toast.makeText(cordova.getActivity(), "下载失败！", Toast.LENGTH_SHORT).show();
             return;
         }
         final ProgressDialog pd;
@@ -1367,7 +1367,7 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener {
             @Override
             public void onSuccess(ResponseInfo<File> responseInfo) {
                 pd.dismiss();
-                Toast.makeText(cordova.getActivity(), "下载成功！", 0).show();
+                Toast.makeText(cordova.getActivity(), "下载成功！", Toast.LENGTH_SHORT).show();
                 FilesUtils.show(cordova.getActivity(), responseInfo.result.getPath());
 
             }
@@ -1375,7 +1375,7 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener {
 
             public void onFailure(HttpException error, String msg) {
                 pd.dismiss();
-                Toast.makeText(cordova.getActivity(), "下载失败！", 0).show();
+                Toast.makeText(cordova.getActivity(), "下载失败！", Toast.LENGTH_SHORT).show();
             }
         });
 
