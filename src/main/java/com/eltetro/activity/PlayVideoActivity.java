@@ -170,14 +170,11 @@ public class PlayVideoActivity extends Activity {
 				public void onPrepared(MediaPlayer mp) {
 					duration = mp.getDuration();
 					if (NetworkUtils.isWifi(PlayVideoActivity.this)) {
-						long temp = Long
-								.parseLong(new StringBuilder().append(progress)
-										.toString());
 						Log.i("Play", "server:" + progress);
 						mVv.seekTo(progress * 1000);
 						mVv.start();
 						timer.setBase(SystemClock.elapsedRealtime()
-								- temp * 1000);
+								- progress * 1000L);
 						timer.start();
 					} else {
 						new AlertDialog.Builder(PlayVideoActivity.this)
@@ -200,17 +197,13 @@ public class PlayVideoActivity extends Activity {
 											public void onClick(
 													DialogInterface dialog,
 													int which) {
-												long temp = Long
-														.parseLong(new StringBuilder()
-																.append(progress)
-																.toString());
 												Log.i("Play", "server:"
 														+ progress);
 												mVv.seekTo(progress * 1000);
 												mVv.start();
 												timer.setBase(SystemClock
 														.elapsedRealtime()
-														- temp * 1000);
+														- progress * 1000L);
 												timer.start();
 												dialog.dismiss();
 											}
@@ -319,6 +312,6 @@ public class PlayVideoActivity extends Activity {
 			total = total * 60 + Long.parseLong(time);
 		}
 		Log.i("Play", "server:" + total);
-		test(new StringBuilder().append(total).toString());
+		test(String.valueOf(total));
 	}
 }

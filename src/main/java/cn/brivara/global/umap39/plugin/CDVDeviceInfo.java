@@ -316,8 +316,7 @@ public class CDVDeviceInfo extends UMAPlugin implements PlatformActionListener {
 	}
 
 	private String getUuid() {
-		final String androidId = Settings.Secure.getString(cordova.getActivity().getContentResolver(), Settings.Secure.ANDROID_ID);
-		String uuid=androidId;
+		String uuid = Settings.Secure.getString(cordova.getActivity().getContentResolver(), Settings.Secure.ANDROID_ID);
 		Log.i("zhy", "[uuid]=="+uuid);
 		return uuid;
 	}

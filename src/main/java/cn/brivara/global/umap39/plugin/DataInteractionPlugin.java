@@ -77,7 +77,6 @@ import java.util.Locale;
 import java.util.Set;
 
 import org.apache.cordova.CallbackContext;
-import org.apache.cordova.CordovaPlugin;
 import org.apache.cordova.filetransfer.FileTransfer;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -299,7 +298,7 @@ public class DataInteractionPlugin extends UMAPlugin implements PlatformActionLi
 							MediaStore.ACTION_IMAGE_CAPTURE);
 					intentxj.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
 					intentxj.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
-					cordova.startActivityForResult((CordovaPlugin) DataInteractionPlugin.this,
+					cordova.startActivityForResult(DataInteractionPlugin.this,
 							intentxj, REQUESTCODE_XIANGJI);
 
 		            break;
@@ -307,7 +306,7 @@ public class DataInteractionPlugin extends UMAPlugin implements PlatformActionLi
 					Intent intent = new Intent(); // 开启Pictures画面Type设定为image
 					intent.setType("image/*"); // 使用intent调用系统提供的相册功能,使用startActivityForResult可以返回结果
 					intent.setAction(Intent.ACTION_GET_CONTENT);
-					cordova.startActivityForResult((CordovaPlugin) DataInteractionPlugin.this,
+					cordova.startActivityForResult(DataInteractionPlugin.this,
 							intent, REQUESTCODE_XIANGJI);
 		            break;
 		    }
@@ -427,7 +426,7 @@ public class DataInteractionPlugin extends UMAPlugin implements PlatformActionLi
 		    intent.putExtra("outputX", iImgwidth); // 值是自己定的
 		    intent.putExtra("outputY", iImgheight); // 值是自己定的
 		    intent.putExtra("return-data", true);
-		    cordova.startActivityForResult((CordovaPlugin) DataInteractionPlugin.this,
+		    cordova.startActivityForResult(DataInteractionPlugin.this,
 		    		intent, PHOTORESOULT);
 		    }
    
@@ -704,7 +703,7 @@ private void popupWindow_xiangce(int iselnum) {
     Intent intent = new Intent();
     intent.setClass(cordova.getActivity(), ImgSelectActivity.class);
     intent.putExtra("selnum", iselnum);
-    cordova.startActivityForResult((CordovaPlugin) DataInteractionPlugin.this,
+    cordova.startActivityForResult(DataInteractionPlugin.this,
             intent, REQUESTCODE_XIANGCE);
 }
 
@@ -729,7 +728,7 @@ private void popupWindow_xiangji(final int iselnum, boolean isReport) {
                 MediaStore.ACTION_IMAGE_CAPTURE);
         intentxj.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
         intentxj.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
-        cordova.startActivityForResult((CordovaPlugin) DataInteractionPlugin.this,
+        cordova.startActivityForResult(DataInteractionPlugin.this,
                 intentxj, REQUESTCODE_XIANGJI);
 
     } else {//如果不是举报
@@ -737,7 +736,7 @@ private void popupWindow_xiangji(final int iselnum, boolean isReport) {
         Intent intents = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         picture = new File(sImgPath, "temp"+ System.currentTimeMillis() + ".jpg");
         intents.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(picture));
-        cordova.startActivityForResult((CordovaPlugin) DataInteractionPlugin.this,
+        cordova.startActivityForResult(DataInteractionPlugin.this,
                 intents, PHOTOHRAPH);
     }
 }

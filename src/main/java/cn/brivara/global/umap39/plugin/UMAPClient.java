@@ -477,13 +477,13 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener {
             final String sjpush_notification = vPrefs.getString("jpush_notification","");
             Log.i("zhy","[sjpush_notification]"+sjpush_notification);
 
-            echo((sjpush_notification), callbackContext);
+            echo(sjpush_notification, callbackContext);
 
             return true;
         } else if(action.equals(ACTION_VERSIONNAME)){
             String vname = PackageInfoUtils.getPackageVersionName(cordova.getActivity().getApplicationContext());
             Log.i("zhy","版本号:"+vname);
-            echo((vname), callbackContext);
+            echo(vname, callbackContext);
             return true;
         } else if (action.equals(ACTION_LOADPAGE)) {
             SharedPreferences vPrefs = cordova.getActivity().getSharedPreferences("zhihuichengshi_huma",cordova.getActivity().MODE_PRIVATE);
@@ -491,9 +491,9 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener {
             String strEcho = vPrefs.getString(sKey, "");
             Log.i("zhy", "key="+sKey+";value="+strEcho);
             if(strEcho.equals("") || strEcho.equalsIgnoreCase("null")){
-                echo(("") , callbackContext);
+                echo("", callbackContext);
             }else{
-                echo((strEcho) , callbackContext);
+                echo(strEcho, callbackContext);
             }
             return true;
         } else if (action.equals(ACTION_SCAN)) {
@@ -541,9 +541,9 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener {
         } else if (action.equals(ACTION_UUID)) {
             String uuid = getUuid();
             if(TextUtils.isEmpty(uuid)){
-                echo(( ""), callbackContext);
+                echo("", callbackContext);
             }else{
-                echo((uuid), callbackContext);
+                echo(uuid, callbackContext);
             }
             return true;
         } else if (action.equals(ACTION_JPUSH_ALIAS)) {
@@ -585,9 +585,9 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener {
                     protected void onPostExecute(String result) {
                         Log.e("result", result + "result");
                         if (TextUtils.isEmpty(result)) {
-                            echo(("") , callbackContext);
+                            echo("", callbackContext);
                         } else {
-                            echo(( result), callbackContext);
+                            echo(result, callbackContext);
                         }
                     }
 
@@ -619,9 +619,9 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener {
                             try {
                                 String result = parseResponseResult(responseInfo.result + "");
                                 if(TextUtils.isEmpty(result)){
-                                    echo(("") , callbackContext);
+                                    echo("", callbackContext);
                                 }else{
-                                    echo(( result), callbackContext);
+                                    echo(result, callbackContext);
                                 }
                             } catch (IOException e) {
                                 e.printStackTrace();
@@ -749,15 +749,15 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener {
                 if(file_mp3 !=null && file_mp3.exists()){
                     Log.i("UMAPClient", "record_stop>>>>>>>>>"+file_mp3.toString());
                     if(file_mp3.length()>0){
-                        echo((file_mp3.toString()), callbackContext);
+                        echo(file_mp3.toString(), callbackContext);
                     }else{
-                        echo(("") , callbackContext);
+                        echo("", callbackContext);
                     }
                 }else{
-                    echo(("") , callbackContext);
+                    echo("", callbackContext);
                 }
             }else{
-                echo(("") , callbackContext);
+                echo("", callbackContext);
             }
             Log.i("UMAPClient", "[mRecorder.stop()]");
             return true;
@@ -837,7 +837,7 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener {
             final Map<String,String> fileMap = new HashMap<String, String>();
             final Map<String,String> textMap = new HashMap<String, String>();
             if(TextUtils.equals(urlStr,"null") || TextUtils.isEmpty(urlStr)){
-                echo((""), callbackContext);
+                echo("", callbackContext);
                 return true;
             }
             if(arr_mp3.length()>0){
@@ -891,13 +891,13 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener {
                         int icode = js_result.getInt("code");
                         Boolean bsuccess = js_result.getBoolean("success");
                         if(icode==200 && bsuccess){
-                            echo((type), callbackContext);
+                            echo(type, callbackContext);
                         }else{
-                            echo((""), callbackContext);
+                            echo("", callbackContext);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        echo((""), callbackContext);
+                        echo("", callbackContext);
                     }
                 }
             }.execute();
@@ -911,7 +911,7 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener {
             return true;
         } else if(TextUtils.equals(action, ACTION_ZJLOGIN)){
             String uname  = UMAPApp.getIns().getUserToken().getUname();
-            echo((uname), callbackContext);
+            echo(uname, callbackContext);
             return true;
         } else if(TextUtils.equals(action, ACTION_SHARE)){
             Log.i("UMAPClient", "ACTION_SHARE===share");
@@ -947,7 +947,7 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener {
             String uname  = UMAPApp.getIns().getUserToken().getUname();
             String token  = UMAPApp.getIns().getUserToken().getToken();
             Log.i("zhy", uname);
-            echo((uname + ";" + token), callbackContext);
+            echo(uname + ";" + token, callbackContext);
             return true;
         } else if(TextUtils.equals(action, ACTION_LVYOU)){
             Intent intent = new Intent(cordova.getActivity(),HuMaLvYouActivity.class);
@@ -1735,7 +1735,7 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener {
                 strpath +=imgBean.getPath()+",";
             }
             if(strpath.equals("") || strpath.length()<=0){
-                echo(("") , CallbackContext);
+                echo("", CallbackContext);
             }else{
                 Log.i("zqy", "imgpath=="+strpath);
                 imageToBase64(strpath.substring(0, strpath.length()-1));
@@ -1749,7 +1749,7 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener {
             String qrcode = b.getString(PUTEXTRA_QRCODE,"");
 
             qrcode = "{\"code\":"+ JSONObject.quote(qrcode)+"}";
-            echo((qrcode), CallbackContext);
+            echo(qrcode, CallbackContext);
         }
 
         //跳转选择图片
