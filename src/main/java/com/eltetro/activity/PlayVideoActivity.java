@@ -113,7 +113,7 @@ public class PlayVideoActivity extends Activity {
 	/**
 	 * 保存
 	 */
-	private void test(final String currentTime) {
+	private void saveProgress(final String currentTime) {
 		try {
 			HttpUtils utils_Post = new HttpUtils();
 			RequestParams params = new RequestParams();
@@ -312,6 +312,6 @@ public class PlayVideoActivity extends Activity {
 			total = total * 60 + Long.parseLong(time);
 		}
 		Log.i("Play", "server:" + total);
-		test(String.valueOf(total));
+		saveProgress(String.valueOf(total));
 	}
 }

@@ -129,7 +129,7 @@ public class UMAPClient extends UMAPlugin {
     private static final String ACTION_RECORD_PLAY = "rec_play";//录音播放
     private static final String ACTION_RECORD_PSTOP = "rec_playstop";//录音播放停止
     private static final String ACTION_RECORD_UPLOAD = "rec_upload";//录音上传
-    private static CallbackContext CallbackContext;
+    private static CallbackContext mCallbackContext;
     private File imageFile = null;
     private Map<String, String> params;
     private String image_address;
@@ -353,7 +353,7 @@ public class UMAPClient extends UMAPlugin {
         }
         //start 拍照 picture
         else if (TextUtils.equals(action, ACTION_TAKE_PHOTO)){
-            CallbackContext = callbackContext;
+            mCallbackContext = callbackContext;
             popupWindow_Show(1,false);
             return true;
         }
@@ -998,7 +998,7 @@ public class UMAPClient extends UMAPlugin {
                     if (bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
                         imageToBase64(fileName);
                     } else {
-                        echo("文件存储失败",CallbackContext);
+                        echo("文件存储失败",mCallbackContext);
                     }
                     fos.close();
                 }
@@ -1018,15 +1018,15 @@ public class UMAPClient extends UMAPlugin {
                 patilis=patilis+listsel.get(i).getPath()+",";
             }
             if (!patilis.equals("") && patilis.length() > 0 ){
-                echo(patilis.substring(0,patilis.length()-1).toString(),CallbackContext);
+                echo(patilis.substring(0,patilis.length()-1).toString(),mCallbackContext);
             }else {
-                echo("",CallbackContext);
+                echo("",mCallbackContext);
             }
         }else if(requestCode == REQUESTCODE__SCAN && resultCode == Activity.RESULT_OK){
             if(intent == null){return;}
             Bundle bundle=intent.getExtras();
             String str = bundle.getString(PUTEXTRA_QRCODE, "");
-            echo("{\"code\":\""+str+"\"}",CallbackContext);
+            echo("{\"code\":\""+str+"\"}",mCallbackContext);
         }
 
         if (NONE == requestCode) return;
@@ -1058,9 +1058,9 @@ public class UMAPClient extends UMAPlugin {
                 }
 
                 if (sign) {
-                    echo(pic.getAbsolutePath(), CallbackContext);
+                    echo(pic.getAbsolutePath(), mCallbackContext);
                 } else {
-                    echo("", CallbackContext);
+                    echo("", mCallbackContext);
                 }
             }
         }
@@ -1126,7 +1126,7 @@ public class UMAPClient extends UMAPlugin {
                     is.read(data);
                     //用默认的编码格式进行编码
                     echo("data:image/png;base64," + Base64.encodeToString(data,
-                            Base64.DEFAULT), CallbackContext);
+                            Base64.DEFAULT), mCallbackContext);
                 } catch (IOException e) {
                     e.printStackTrace();
                 } finally {

@@ -22,7 +22,7 @@ public abstract class UMAPlugin extends CordovaPlugin {
 		return application;
 	}
 
-	protected MainActivity getDroidGap2() {
+	protected MainActivity getMainActivity() {
 		return (MainActivity) this.cordova.getActivity();
 	}
 }

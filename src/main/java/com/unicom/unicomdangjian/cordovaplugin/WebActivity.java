@@ -19,7 +19,7 @@ import com.unicom.unicomdangjian.R;
 import org.apache.cordova.LOG;
 
 public class WebActivity extends Activity {
-	private WebView mXWalkView;
+	private WebView mWebView;
 	private String flag;
 	private static final String url = "http://m.carrier.example/hlj/";
 
@@ -53,8 +53,8 @@ public class WebActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.web_1);
-		mXWalkView = (WebView) findViewById(R.id.webv);
-		final WebSettings settings = mXWalkView.getSettings();
+		mWebView = (WebView) findViewById(R.id.webv);
+		final WebSettings settings = mWebView.getSettings();
 		settings.setJavaScriptEnabled(true);
 		settings.setJavaScriptCanOpenWindowsAutomatically(true);
 		settings.setUseWideViewPort(true);
@@ -113,14 +113,14 @@ public class WebActivity extends Activity {
 			btn.setVisibility(View.GONE);
 		}
 
-		mXWalkView.setWebViewClient(new WebViewClient(){
+		mWebView.setWebViewClient(new WebViewClient(){
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				view.loadUrl(url);
 				return true;
 			}
 		});
-		mXWalkView.loadUrl(urls == null ? url : urls);
+		mWebView.loadUrl(urls == null ? url : urls);
 	}
 
 
@@ -142,8 +142,8 @@ public class WebActivity extends Activity {
 		if (flag.equals("url")) {
 			finish();
 		} else {
-			if (mXWalkView.canGoBack()) {
-				mXWalkView.goBack();
+			if (mWebView.canGoBack()) {
+				mWebView.goBack();
 			} else {
 				finish();
 			}
@@ -161,16 +161,16 @@ public class WebActivity extends Activity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		if (mXWalkView != null) {
-			mXWalkView.pauseTimers();
+		if (mWebView != null) {
+			mWebView.pauseTimers();
 		}
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (mXWalkView != null) {
-			mXWalkView.resumeTimers();
+		if (mWebView != null) {
+			mWebView.resumeTimers();
 		}
 	}
 

@@ -182,7 +182,7 @@ public class CDVDeviceInfo extends UMAPlugin implements PlatformActionListener {
 			.getExternalStorageDirectory();
 	public static final int PHOTORESOULT = 3;// 结果
 	private File imageFile = null;
-	private CallbackContext CallbackContext;
+	private CallbackContext mCallbackContext;
 	private AsyncTask asyncTask;
 
 	private Platform platform_qzone;
@@ -600,7 +600,7 @@ public class CDVDeviceInfo extends UMAPlugin implements PlatformActionListener {
 			Log.e("myurl", myurl);
 		} else if (TextUtils.equals(action, ACTION_TAKE_PHOTO)) {// 照相
 			Log.e("loading", "chixu");
-			CallbackContext = callbackContext;
+			mCallbackContext = callbackContext;
 			popupWindow_Show(1,true);
 
 		} else if (TextUtils.equals(action, ACTION_VIDEO)) {// 显示视频
@@ -691,7 +691,7 @@ public class CDVDeviceInfo extends UMAPlugin implements PlatformActionListener {
 			}
 
 		} else if (TextUtils.equals(action, ACTION_PIC_SELECT)) {
-			CallbackContext = callbackContext;
+			mCallbackContext = callbackContext;
 			int iselnum = args.getInt(0);
 			popupWindow_Show(iselnum,false);
 
@@ -1128,7 +1128,7 @@ public class CDVDeviceInfo extends UMAPlugin implements PlatformActionListener {
 	public void onRestoreStateForActivityResult(Bundle state, CallbackContext callbackContext) {
 		picture = state.getString("picture") == null ? null : new File(state.getString("picture"));
 		fileName = state.getString("fileName");
-		CallbackContext = callbackContext;
+		mCallbackContext = callbackContext;
 	}
 
 	@Override
@@ -1215,9 +1215,9 @@ public class CDVDeviceInfo extends UMAPlugin implements PlatformActionListener {
 				Log.e("fileName", "fileName"+fileName);
 				fos = new FileOutputStream(fileName);
 				if (bitmap != null && bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
-					echo(fileName, CallbackContext);
+					echo(fileName, mCallbackContext);
 				} else {
-					echo("文件存储失败", CallbackContext);
+					echo("文件存储失败", mCallbackContext);
 				}
 				fos.close();
 			} catch (IOException e1) {
@@ -1242,9 +1242,9 @@ public class CDVDeviceInfo extends UMAPlugin implements PlatformActionListener {
 			if (!strpath.equals("") && strpath.length() > 0) {
 				Log.i("zqy", "imgpath==" + strpath);
 				echo(strpath.substring(0, strpath.length() - 1).toString(),
-						CallbackContext);
+						mCallbackContext);
 			} else {
-				echo("", CallbackContext);
+				echo("", mCallbackContext);
 			}
 		}
 		if(requestCode == NONE){
@@ -1284,9 +1284,9 @@ public class CDVDeviceInfo extends UMAPlugin implements PlatformActionListener {
 					bSave = false;
 				}
 				if (bSave) {
-					echo(pictures.toString(), CallbackContext);
+					echo(pictures.toString(), mCallbackContext);
 				} else {
-					echo("", CallbackContext);
+					echo("", mCallbackContext);
 				}
 			}
 		}

@@ -107,7 +107,7 @@ public class DataInteractionPlugin extends UMAPlugin implements PlatformActionLi
     private static final int MSG_SET_ALIAS=1001;
 
 
- 	private CallbackContext CallbackContext;  	
+ 	private CallbackContext mCallbackContext;  	
      private File file_mp3 = null;//录音
     private MP3Recorder mRecorder = null;//录音
     private MediaPlayer mediaPlayer = null;//播放
@@ -166,11 +166,11 @@ public class DataInteractionPlugin extends UMAPlugin implements PlatformActionLi
         return false;
     }
 
-    private void mp3load(JSONArray args,CallbackContext CallbackContext){
+    private void mp3load(JSONArray args,CallbackContext callbackContext){
         FileTransfer fileTransfer = new FileTransfer();
         String url="";
         try {
-            fileTransfer.upload_mp3(file_mp3.toString(),url,args,CallbackContext);
+            fileTransfer.upload_mp3(file_mp3.toString(),url,args,callbackContext);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -339,10 +339,10 @@ public class DataInteractionPlugin extends UMAPlugin implements PlatformActionLi
 				Log.e("fileName","fileName"+fileName);
 				FileOutputStream fos = new FileOutputStream(fileName);
 				if (zoomBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
-					echo(fileName, CallbackContext);
+					echo(fileName, mCallbackContext);
 
 				} else {
-					echo("文件存储失败", CallbackContext);
+					echo("文件存储失败", mCallbackContext);
 				}
 				fos.close();
 
@@ -365,9 +365,9 @@ public class DataInteractionPlugin extends UMAPlugin implements PlatformActionLi
 			}
 			if (!strpath.equals("") && strpath.length() > 0) {
 				Log.i("zqy", "imgpath==" + strpath);
-				echo(strpath.substring(0,strpath.length()-1).toString(), CallbackContext);
+				echo(strpath.substring(0,strpath.length()-1).toString(), mCallbackContext);
 			} else {
-				echo("", CallbackContext);
+				echo("", mCallbackContext);
 			}
 		}
         if (requestCode != 0) {
@@ -401,9 +401,9 @@ public class DataInteractionPlugin extends UMAPlugin implements PlatformActionLi
 							bFlag = false;
 						}
 						if(bFlag){
-							echo(pictures.toString(), CallbackContext);
+							echo(pictures.toString(), mCallbackContext);
 						}else{
-							echo("", CallbackContext);
+							echo("", mCallbackContext);
 						}
 					}
 				}
@@ -490,8 +490,8 @@ public class DataInteractionPlugin extends UMAPlugin implements PlatformActionLi
 
 
     @Override
- 	public boolean execute(String action, JSONArray args, CallbackContext CallbackContext) throws JSONException { 
- 		this.CallbackContext = CallbackContext;
+ 	public boolean execute(String action, JSONArray args, CallbackContext callbackContext) throws JSONException { 
+ 		mCallbackContext = callbackContext;
 	  	 Log.e(DataInteractionPlugin.class.getSimpleName(), "action==>" + action);
 	     	  try {  
 	              String.valueOf(args.toString());  
@@ -512,7 +512,7 @@ public class DataInteractionPlugin extends UMAPlugin implements PlatformActionLi
 			arr.put("password", password);
 			arr.put("remeberInfo", remeberInfo);
 			arr.put("loginType", loginType);
-			echo(arr, CallbackContext);
+			echo(arr, callbackContext);
 			return true;
 		}
 		else if(action.equals(ACTION_SAVEUSER)){
@@ -530,7 +530,7 @@ public class DataInteractionPlugin extends UMAPlugin implements PlatformActionLi
 			edit.putString("loginType", loginType);
 			edit.commit();
 			arr.put("status","success");
-			echo(arr, CallbackContext);
+			echo(arr, callbackContext);
 			return true;
 		}
 		else if(action.equals(ACTION_READBREGIONUSER)){
@@ -548,7 +548,7 @@ public class DataInteractionPlugin extends UMAPlugin implements PlatformActionLi
 			SharedPreferences.Editor edit=sharedPreferences.edit();
 			edit.putString("userBRegionName", "");
 			edit.commit();
-			echo(arr, CallbackContext);
+			echo(arr, callbackContext);
 			return true;
 		}else if (action.equalsIgnoreCase(ACTION_STARTAPP)) {
 
@@ -559,7 +559,7 @@ public class DataInteractionPlugin extends UMAPlugin implements PlatformActionLi
 					String packName=arg_object.getString(ANDROID_PACK_NAME);
 					if (TextUtils.isEmpty(packName)){
 						obj.put("msg","参数不能为空");
-						echo(obj, CallbackContext);
+						echo(obj, callbackContext);
 					}
 					String className  = null;
 					String username=null;
@@ -581,29 +581,29 @@ public class DataInteractionPlugin extends UMAPlugin implements PlatformActionLi
 							String param="userName="+username+"&password="+password;
 							mIntent.putExtra("data",param);//传递用户参数
 
-							getDroidGap2().startActivity(mIntent);
+							getMainActivity().startActivity(mIntent);
 						} else {
 							String msg="系统尚未安装该应用程序，请安装后再试";
 							obj.put("msg",msg);
-							echo(obj, CallbackContext);
+							echo(obj, callbackContext);
 						}
 					}catch (ActivityNotFoundException e) {
 						String msg="系统尚未安装该应用程序，请安装后再试";
 						obj.put("msg",msg);
-						echo(obj, CallbackContext);
+						echo(obj, callbackContext);
 					}
 				}
 				if (!obj.has("msg")) {
 					obj.put("msg","SUCCESS");
-					echo(obj, CallbackContext);
+					echo(obj, callbackContext);
 				}
 
 			} catch (JSONException ex) {
 				obj.put("msg",ex.getMessage());
-				echo(obj, CallbackContext);
+				echo(obj, callbackContext);
 			} catch (Exception e) {
 				obj.put("msg",e.getMessage());
-				echo(obj, CallbackContext);
+				echo(obj, callbackContext);
 			}
 
 			return true;
@@ -1155,15 +1155,15 @@ public static boolean isWeixinAvilible(Context context) {
 	                    Toast.makeText(cordova.getActivity().getApplicationContext(), "取消分享", Toast.LENGTH_SHORT).show();
 	                }break;
                     case 4:{
-                        echo("ok",CallbackContext);
+                        echo("ok",mCallbackContext);
                     }
                     break;
                     case 5:{
-                        echo("faild",CallbackContext);
+                        echo("faild",mCallbackContext);
                     }
                     break;
                     case 6:{
-                        echo("faild",CallbackContext);
+                        echo("faild",mCallbackContext);
                     }
                     break;
             }

@@ -24,7 +24,7 @@ public class DocumentImageBrowserPlugin extends UMAPlugin {
     private static final Logger logger = Logger.getLogger(UMAPlugin.class);
     private static final int VIEW_EDTI_REQUEST_CODE = 221;
     private static final int MAP_REQUEST_CODE = 204;
-    private CallbackContext CallbackContext;
+    private CallbackContext mCallbackContext;
     public String callbackId;
 
 
@@ -32,7 +32,7 @@ public class DocumentImageBrowserPlugin extends UMAPlugin {
     @Override
     public boolean execute(String action, JSONArray args, CallbackContext callbackContext) throws JSONException {
         boolean handled = true;
-        this.CallbackContext = callbackContext;
+        this.mCallbackContext = callbackContext;
         String url = null;
         if (args != null && args.length() > 0) {
             try {

@@ -30,7 +30,7 @@ public class TestPlugin extends UMAPlugin {
     public static final String ROOT_suyuan = ROOT_DIR+"/suyuan_and/index.html";
     
     private String myurl = null; 
-    private CallbackContext CallbackContext;
+    private CallbackContext mCallbackContext;
 	
     /**
      * 在SD卡上创建目录
@@ -107,7 +107,7 @@ public class TestPlugin extends UMAPlugin {
     @Override
     public boolean execute(String action, JSONArray args, CallbackContext callbackContext) throws JSONException {
         boolean result = false;
-        this.CallbackContext = callbackContext;
+        this.mCallbackContext = callbackContext;
         			 
         if (action.equals(ACTION_SUYUAN)) {
         	//获取token

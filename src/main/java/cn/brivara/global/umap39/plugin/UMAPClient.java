@@ -203,7 +203,7 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener {
 
     private static final String ACTION_TODDING_SETNOTICETIME = "setNotificationTime";
     private static final String ACTION_TODDNG_GETNOTICETIME = "getNotificationTime";
-    private static CallbackContext CallbackContext;
+    private static CallbackContext mCallbackContext;
     private static final int UPLOADFILE_SUCCESS = 99;
 
     // 文件上传结果
@@ -497,7 +497,7 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener {
             }
             return true;
         } else if (action.equals(ACTION_SCAN)) {
-            CallbackContext = callbackContext;
+            mCallbackContext = callbackContext;
             Intent intent = new Intent(cordova.getActivity(), MipcaActivityCapture.class);
             cordova.startActivityForResult(this, intent, Constant.REQ_QR_CODE);
             return true;
@@ -679,7 +679,7 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener {
             }
             return true;
         }else if(TextUtils.equals(action, ACTION_TAKE_PHOTO)){
-            CallbackContext = callbackContext;
+            mCallbackContext = callbackContext;
             popupWindow_Show(1,false);
             return true;
         } else if(TextUtils.equals(action, ACTION_VIDEO)){
@@ -812,7 +812,7 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener {
             }
             return true;
         } else if(TextUtils.equals(action, ACTION_PIC_SELECT)){  //图片选择
-            CallbackContext = callbackContext;
+            mCallbackContext = callbackContext;
             int iselnum = args.getInt(0);
             popupWindow_Show(iselnum,false);
             return true;
@@ -1183,7 +1183,7 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener {
             return true;
 
         }else if(action.equals(ACTION_SCAN)){
-            CallbackContext = callbackContext;
+            mCallbackContext = callbackContext;
             Intent intent = new Intent(cordova.getActivity(), MipcaActivityCapture.class);
             cordova.startActivityForResult(this, intent, REQUESTCODE__SCAN);
             return true;
@@ -1696,7 +1696,7 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener {
             Bundle bundle=intent.getExtras();
             String scanResult = bundle.getString(Constant.INTENT_EXTRA_KEY_QR_SCAN);
             Log.i("----------------------", scanResult);
-            echo("{\"code\":" + JSONObject.quote(scanResult) + "}", CallbackContext);
+            echo("{\"code\":" + JSONObject.quote(scanResult) + "}", mCallbackContext);
         }
         if (resultCode == Activity.RESULT_OK && requestCode == REQUESTCODE_XIANGJI) {
             String status = Environment.getExternalStorageState();
@@ -1716,7 +1716,7 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener {
                     imageToBase64(fileName);
 
                 } else {
-                    echo("文件存储失败", CallbackContext);
+                    echo("文件存储失败", mCallbackContext);
                 }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -1735,7 +1735,7 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener {
                 strpath +=imgBean.getPath()+",";
             }
             if(strpath.equals("") || strpath.length()<=0){
-                echo("", CallbackContext);
+                echo("", mCallbackContext);
             }else{
                 Log.i("zqy", "imgpath=="+strpath);
                 imageToBase64(strpath.substring(0, strpath.length()-1));
@@ -1749,7 +1749,7 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener {
             String qrcode = b.getString(PUTEXTRA_QRCODE,"");
 
             qrcode = "{\"code\":"+ JSONObject.quote(qrcode)+"}";
-            echo(qrcode, CallbackContext);
+            echo(qrcode, mCallbackContext);
         }
 
         //跳转选择图片
@@ -1768,7 +1768,7 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener {
 
             if (requestCode== PHOTORESOULT) {
                 if (intent != null)
-                    echo(picture.getAbsolutePath(), CallbackContext);
+                    echo(picture.getAbsolutePath(), mCallbackContext);
             }
         }
     }
@@ -2257,7 +2257,7 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener {
                     //用默认的编码格式进行编码
                     result = Base64.encodeToString(data, Base64.DEFAULT);
                     Log.i("base64", result);
-                    echo("data:image/png;base64," + result, CallbackContext);
+                    echo("data:image/png;base64," + result, mCallbackContext);
 
                 } catch (IOException e) {
                     e.printStackTrace();

@@ -492,7 +492,7 @@ public class PlayPLDActivity extends Activity implements  PLOnInfoListener, PLOn
      * seconds value. "type" and "collective" are always "1", whatever the extras held. On success
      * the activity finishes. On failure it stays open so the user can save again.
      */
-    private void test(String currentTime){
+    private void saveProgress(String currentTime){
         Log.d("ZCD", "开始" + System.currentTimeMillis() / 1000);
         try {
             HttpUtils httpUtils = new HttpUtils();
@@ -571,14 +571,14 @@ public class PlayPLDActivity extends Activity implements  PLOnInfoListener, PLOn
      */
     public void toSave( boolean b) {
         if (b) {
-            test(videotime  + "");
+            saveProgress(videotime  + "");
         } else {
             getCurrentTime();
             if (videotime  - currentTime < 3) {
-                test(videotime + "");
+                saveProgress(videotime + "");
             } else {
                 String currentPosition=currentTime+"";
-                test(currentPosition);
+                saveProgress(currentPosition);
             }
         }
     }

@@ -359,7 +359,7 @@ public class PlayPLDActivityForDalian extends Activity implements PLOnInfoListen
      *
      * @param progress
      */
-    private void test(String progress) {
+    private void saveProgress(String progress) {
         try {
             HttpUtils http = new HttpUtils();
             String url = SAVE_PROGRESS + "?access_token=" + Uri.encode(accessToken);
@@ -416,10 +416,10 @@ public class PlayPLDActivityForDalian extends Activity implements PLOnInfoListen
      */
     public void toSave(boolean cando) {
         if (cando) {
-            test(videotime);
+            saveProgress(videotime);
         } else {
             getCurrentTime();
-            test(currentTime + "");
+            saveProgress(currentTime + "");
         }
     }
 
