@@ -88,7 +88,7 @@ public class WelcomeActivity extends CordovaActivity{
 		public void handleMessage(android.os.Message msg) {
 			
 			switch (msg.what) {
-				case 1:
+				case SHOW_UPDATE_DIALOG:
 					// 需要升级
 					String desc = (String) msg.obj;
 					showUpdateDialog2(desc);
@@ -393,12 +393,12 @@ public class WelcomeActivity extends CordovaActivity{
 						if (serverVersionCode>packgeVersionCode&&serverVersionCode-packgeVersionCode >= 2) {
 							// 发送message，提醒更新
 							isForceUpdate = false;
-							message.what = 1;
+							message.what = SHOW_UPDATE_DIALOG;
 							message.obj = "版本过低,需升级后使用";
 						// 如果不一致，跳一级，升级
 						} else if (serverVersionCode > packgeVersionCode) {
 							Log.i("WelcomeActivity", "版本号不一致,需升级");
-							message.what = 1;
+							message.what = SHOW_UPDATE_DIALOG;
 							message.obj = desc;
 						// 如果一致，无需升级，进入主界面
 						} else {
@@ -406,11 +406,11 @@ public class WelcomeActivity extends CordovaActivity{
 							loadMainUI();
 						} 
 					} else {
-						message.what = 2;
+						message.what = ERROR;
 						message.obj = "code:404";
 					}
 				} catch (Exception e) {
-					message.what = 2;
+					message.what = ERROR;
 					message.obj = "code:405";
 					e.printStackTrace();
 				} finally {
