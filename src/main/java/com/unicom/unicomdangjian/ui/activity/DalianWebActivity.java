@@ -235,15 +235,11 @@ public class DalianWebActivity extends Activity {
                             @Override
                             public void onSuccess(ResponseInfo<String> responseInfo) {
                                 try {
-                                    JSONObject openob = new JSONObject(responseInfo.result);
-                                    if (openob.optBoolean("success")) {
-                                        Message message = handler.obtainMessage();
-                                        message.obj = responseInfo.result;
-                                        message.what = 2;
-                                        handler.sendMessage(message);
-                                    } else {
-                                        handler.obtainMessage(2, responseInfo.result).sendToTarget();
-                                    }
+                                    new JSONObject(responseInfo.result);//成功与否都把应答交给页面，不是 JSON 时按失败处理
+                                    Message message = handler.obtainMessage();
+                                    message.obj = responseInfo.result;
+                                    message.what = 2;
+                                    handler.sendMessage(message);
                                 } catch (Exception e) {
                                     upImagesFailed(responseInfo.result);
                                 }
